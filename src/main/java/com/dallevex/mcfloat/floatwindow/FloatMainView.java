@@ -51,6 +51,7 @@ import com.selbezo.pesdk.launcher.LauncherRuntime;
 import com.selbezo.pesdk.mcfloat.func.DtItemLimit;
 import com.selbezo.pesdk.mcfloat.func.DtLocalStore;
 import com.selbezo.pesdk.mcfloat.func.DtPlugin;
+import com.selbezo.pesdk.mcfloat.model.BagItem;
 import com.selbezo.pesdk.mcfloat.model.PluginItem;
 
 import java.util.ArrayList;
@@ -513,14 +514,14 @@ public class FloatMainView extends ItemDataStore implements GameSettingsPanel.Re
         if (selectedIds.size() == 0) {
             Toast.makeText(context, R.string.no_good, Toast.LENGTH_SHORT).show();
         } else {
-            List<Material> mlist = new ArrayList<Material>();
+            List<BagItem> mlist = new ArrayList<BagItem>();
             boolean toDel = false;
             Log.d("mydebug", "before del:" + bagItems.size());
             mlist.addAll(bagItems);
             int idx = 0;
             // Walks a copy with a running index, so the indexes match positions in bagItems before
             // any removal. selectedIds holds those original positions.
-            for (Iterator<Material> iterator = mlist.iterator(); iterator.hasNext(); ) {
+            for (Iterator<BagItem> iterator = mlist.iterator(); iterator.hasNext(); ) {
                 iterator.next();
                 if (selectedIds.contains(idx)) {
                     iterator.remove();
@@ -1117,7 +1118,7 @@ public class FloatMainView extends ItemDataStore implements GameSettingsPanel.Re
     }
     CaptureCallback pluginCallback = new CaptureCallback() {
         @Override
-        public void invoke(Object... params) {
+        public void onResult(Object... params) {
             // Plugin loading is started from the plugin page adapter, and the result arrives on
             // pluginLoadedHandler.
             ToastUtils.show(context.getApplicationContext(), R.string.toast_loading_js);
@@ -1216,7 +1217,7 @@ public class FloatMainView extends ItemDataStore implements GameSettingsPanel.Re
     }
 
     @Override
-    public void onRefresh() {
+    public void refresh() {
         playerView.syncToggles();
     }
 

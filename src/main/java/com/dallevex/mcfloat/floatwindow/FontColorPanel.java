@@ -142,10 +142,10 @@ public class FontColorPanel {
 
     public void selectColor(ColorAdapter.ColorEntry colorEntry) {
         colorText.setBackgroundResource(colorEntry.backgroundRes);
-        // An entry with code "无" means no color: the label shows "无" and the color code is
+        // An entry named "无" means no color: the label shows "无" and the color code is
         // cleared.
-        if (colorEntry != null && !colorEntry.code.equals("无")) {
-            colorCode = colorEntry.code;
+        if (colorEntry != null && !colorEntry.name.equals("无")) {
+            colorCode = colorEntry.name;
             applyStyle();
             colorText.setText("");
         } else {

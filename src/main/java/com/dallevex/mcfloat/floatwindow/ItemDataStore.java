@@ -20,7 +20,7 @@ import java.util.Set;
  * Holds item, bag and plugin data; recentItems, iconMap, materials, materialIds and materialById
  * stay null until assigned elsewhere.
  */
-public class ItemDataStore {
+public class ItemDataStore implements ItemPanelState {
     public List<ItemEntry> pendingItems;
     public List<ItemEntry> recentItems;
     public ArrayList<BagItem> bagItems;

@@ -114,7 +114,7 @@ public class ItemEditPanel implements SeekBar.OnSeekBarChangeListener {
 
         colorListener = new ColorAdapter.ColorPickListener() {
             @Override
-            public void onPick(ColorAdapter.ColorEntry colorEntry) {
+            public void onColorPicked(ColorAdapter.ColorEntry colorEntry) {
                 // The "无" entry clears the prefix and shows its label. Other entries show only
                 // their background and store their name as the prefix.
                 if (colorEntry.name.equals("无")) {
@@ -124,7 +124,7 @@ public class ItemEditPanel implements SeekBar.OnSeekBarChangeListener {
                     colorButton.setText("");
                     colorName = colorEntry.name;
                 }
-                colorButton.setBackgroundResource(colorEntry.background);
+                colorButton.setBackgroundResource(colorEntry.backgroundRes);
                 colorGrid.setVisibility(View.GONE);
                 nameEdit.setTextColor(Color.parseColor(colorEntry.color));
             }
@@ -188,7 +188,7 @@ public class ItemEditPanel implements SeekBar.OnSeekBarChangeListener {
                         colorName = entry.name;
                         colorButton.setText("");
                         nameEdit.setTextColor(Color.parseColor(entry.color));
-                        colorButton.setBackgroundResource(entry.background);
+                        colorButton.setBackgroundResource(entry.backgroundRes);
                         break;
                     }
                 }
@@ -201,7 +201,7 @@ public class ItemEditPanel implements SeekBar.OnSeekBarChangeListener {
     public void loadItem() {
         try {
             colorName = "";
-            int bagSize = bagModel.items.size();
+            int bagSize = bagModel.bagItems.size();
             // With several indices selected, the last one the set yields wins. An index past the
             // end of items still sets selectedIndex but leaves selectedItem as it was. saveItem
             // checks selectedIndex against the list size again.
@@ -210,7 +210,7 @@ public class ItemEditPanel implements SeekBar.OnSeekBarChangeListener {
                 Integer next = iterator.next();
                 selectedIndex = next.intValue();
                 if(selectedIndex < bagSize) {
-                    selectedItem = bagModel.items.get(selectedIndex);
+                    selectedItem = bagModel.bagItems.get(selectedIndex);
                 }
             }
 
@@ -327,10 +327,10 @@ public class ItemEditPanel implements SeekBar.OnSeekBarChangeListener {
         }
 
         // The list is rebuilt with the edited item at its old index. The contents of
-        // bagModel.items are then replaced in place, keeping the same list object, before the list
+        // bagModel.bagItems are then replaced in place, keeping the same list object, before the list
         // is handed to the runtime.
         final List<BagItem> bagItems = new ArrayList<BagItem>();
-        bagItems.addAll(bagModel.items);
+        bagItems.addAll(bagModel.bagItems);
         // If the bag has shrunk below selectedIndex since loadItem, nothing changes and a failure
         // toast is shown.
         if (selectedItem != null && bagItems.size() > selectedIndex) {
@@ -343,10 +343,10 @@ public class ItemEditPanel implements SeekBar.OnSeekBarChangeListener {
             }
             bagItems.remove(selectedIndex);
             bagItems.add(selectedIndex, selectedItem);
-            bagModel.items.clear();
-            bagModel.items.addAll(bagItems);
+            bagModel.bagItems.clear();
+            bagModel.bagItems.addAll(bagItems);
             bagModel.selectedIds.clear();
-            runtime.refreshUserBag(bagModel.items);
+            runtime.refreshUserBag(bagModel.bagItems);
         } else {
             ToastUtils.showImmediately(context.getApplicationContext(), R.string.mcfloat_change_faild);
         }

@@ -166,14 +166,14 @@ public class ItemGridAdapter extends BaseAdapter {
         boolean checkedFlag = false;
         if (mode == 0) {
             EntityItem entityItem = entityItems.get(position);
-            Drawable drawable = ToolUtils.getDrawable2(context, "animal" + entityItem.getType().getId());
+            Drawable drawable = ToolUtils.getDrawable2(context, "animal" + entityItem.getEntityType().getId());
             if (drawable != null)
                 viewHolder.icon.setBackgroundDrawable(drawable);
             else
                 viewHolder.icon.setBackgroundResource(R.drawable.item_imgbg);
 
             Map<Integer, EntityItem> map = dataStore.iconMap;
-            checkedFlag = (map != null && map.containsKey(entityItem.getType().getId())) ? true : false;
+            checkedFlag = (map != null && map.containsKey(entityItem.getEntityType().getId())) ? true : false;
 
             viewHolder.title.setText(entityItem.getName());
         } else if (mode < 10) {
@@ -268,7 +268,7 @@ public class ItemGridAdapter extends BaseAdapter {
             if (item == null)
                 return view;
 
-            MaterialIcon icon = MaterialIcon.icons.get(new MaterialKey((short) item.id, item.data));
+            MaterialIcon icon = MaterialIcon.icons.get(new MaterialKey((short) item.id, item.damage));
             if (icon == null)
                 icon = MaterialIcon.icons.get(new MaterialKey((short) item.id, (short) 0));
 
@@ -289,7 +289,7 @@ public class ItemGridAdapter extends BaseAdapter {
             // pendingItems.
             checkedFlag = dataStore.pendingItems.contains(item) ? true : false;
             if (viewHolder.enchantIcon != null) {
-                if (StringUtils.isEmpty(item.enchant)) {
+                if (StringUtils.isEmpty(item.enchants)) {
                     viewHolder.enchantIcon.setVisibility(View.GONE);
                 } else {
                     viewHolder.enchantIcon.setVisibility(View.VISIBLE);
@@ -312,7 +312,7 @@ public class ItemGridAdapter extends BaseAdapter {
                     // The flag is set before load() so that other cells bound in the same pass do
                     // not start a second load.
                     ItemDataStore.isLoading = true;
-                    loader.load();
+                    loader.onResult();
                 }
             }
 

@@ -593,7 +593,7 @@ public class ResumePointPanel {
         }
         try {
             // The host prepares first, and the back press and capture run 200 ms later.
-            screenshotHost.prepareForScreenshot();
+            screenshotHost.refresh2();
             //回到游戏
             delayHandler.postDelayed(new Runnable() {
                 @Override

@@ -275,9 +275,6 @@ public class SpawnPanel implements SeekBar.OnSeekBarChangeListener {
 
     this.scrollOffset = (this.nameEdit.getMeasuredHeight() * 4);
 
-    this.colorAdapter = new ColorAdapter(this.context, this.colorListener);
-    this.colorGrid.setAdapter(this.colorAdapter);
-
     this.saveButton.setOnClickListener(this.clickListener);
     this.cancelButton.setOnClickListener(this.clickListener);
     this.colorButton.setOnClickListener(this.clickListener);
@@ -314,6 +311,8 @@ public class SpawnPanel implements SeekBar.OnSeekBarChangeListener {
         SpawnPanel.this.nameEdit.setTextColor(Color.parseColor(item.color));
       }
     };
+    this.colorAdapter = new ColorAdapter(this.context, this.colorListener);
+    this.colorGrid.setAdapter(this.colorAdapter);
 
     this.healthEdit.setOnKeyListener(new View.OnKeyListener() {
       public boolean onKey(View v, int keyCode, KeyEvent event) {

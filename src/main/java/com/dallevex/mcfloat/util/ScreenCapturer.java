@@ -118,7 +118,7 @@ public class ScreenCapturer {
         } catch (Exception ex) {
             // Only exceptions thrown while posting reach this block; failures inside the posted
             // steps are handled there.
-            callBack.onCaptureFailed();
+            callBack.onResult();
             ToastUtils.show(activity, "截屏失败");
             setUpMediaProjection(resultCode, data);
             Log.e(logTag, "start error");
@@ -168,7 +168,7 @@ public class ScreenCapturer {
             // Null when no new frame has reached the reader yet.
             if (image == null) {
                 Log.e(logTag, "image is null");
-                callBack.onCaptureFailed();
+                callBack.onResult();
                 ToastUtils.show(activity, "截图失败");
                 return;
             }
@@ -202,7 +202,7 @@ public class ScreenCapturer {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
                     Log.e(logTag, "file save success ");
                     if (callBack != null) {
-                        callBack.onCaptureSuccess(mPicturePath.getAbsoluteFile());
+                        callBack.onResult(mPicturePath.getAbsoluteFile());
                     }
                 } catch (IOException e) {
                     Log.e(logTag, e.toString());

@@ -94,7 +94,7 @@ public class ScreenshotDialog {
                             // characters, no image. Only the first failure is shown.
                             if (StringUtils.isEmpty(name)) {
                                 ToastUtils.showImmediately(activity.getApplicationContext(), R.string.mcfloat_go_location_null);
-                            }else if(floatMainView.goView.search(name)){
+                            }else if(floatMainView.goView.hasLocation(name)){
                                 ToastUtils.showImmediately(activity.getApplicationContext(), R.string.mcfloat_go_location_name_exists);
                             }else if(StringUtils.containsSpecialChars(name)){
                                 String strTip = activity.getResources().getString(R.string.mcfloat_special_characters);
@@ -105,7 +105,7 @@ public class ScreenshotDialog {
                             else {
 
                                 if(captureAction != null){
-                                    captureAction.onConfirm(name);
+                                    captureAction.onResult(name);
                                 }
                                 // The dialog closes before the background work starts, so the user
                                 // is not kept waiting on compression.
@@ -122,20 +122,20 @@ public class ScreenshotDialog {
                                             Bitmap b = ImageUtils.compressToLimit(ImageUtils.drawableToBitmap(imageView.getDrawable()), 20);
                                             // The same filePath string is the cache key and, with
                                             // ".jpg", the saved file name.
-                                            floatMainView.goView.screenshotCache.put(filePath,b);
+                                            floatMainView.goView.thumbnails.put(filePath,b);
 
                                             activity.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     // Listeners are notified before the JPEG is written,
                                                     // so at that moment the image is only in
-                                                    // screenshotCache.
+                                                    // thumbnails.
                                                     LauncherEventDispatcher.getInstance().screenShotSucceed(null,"reflash");
 
                                                 }
                                             });
                                             // rec is false because the bitmap stays referenced
-                                            // from screenshotCache.
+                                            // from thumbnails.
                                             ImageUtils.saveBitmap(ToolUtils.getPictureDir(),filePath,b,false);
                                         }catch (Exception e){
                                             e.printStackTrace();
@@ -251,7 +251,7 @@ public class ScreenshotDialog {
                         String name = text.getText().toString();
                         if (StringUtils.isEmpty(name)) {
                             ToastUtils.showImmediately(activity.getApplicationContext(), R.string.mcfloat_go_location_null);
-                        }else if(floatMainView.goView.search(name)){
+                        }else if(floatMainView.goView.hasLocation(name)){
                             ToastUtils.showImmediately(activity.getApplicationContext(), R.string.mcfloat_go_location_name_exists);
                         }else if(StringUtils.containsSpecialChars(name)){
                             String strTip = activity.getResources().getString(R.string.mcfloat_special_characters);
@@ -261,11 +261,11 @@ public class ScreenshotDialog {
                         }
                         else {
                             if(captureAction != null){
-                                captureAction.onConfirm(name);
+                                captureAction.onResult(name);
                             }
                             dialog.dismiss();
                             dialog = null;
-                            // The drawable is recycled after onConfirm, so the callback runs while
+                            // The drawable is recycled after onResult, so the callback runs while
                             // the image is still valid.
                             if(imageView.getDrawable() != null){
                                 ImageUtils.recycleDrawable(imageView.getDrawable());

@@ -6,7 +6,7 @@ public final class R {
         public static final int ccplayerlayout = 0x7f04001e;
     }
 
-    public static final class ViewIds {
+    public static final class id {
         public static final int gl_player_view = 2131558543;
 
         public static final int player_control_layout = 2131558544;

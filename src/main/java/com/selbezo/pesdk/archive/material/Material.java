@@ -1,0 +1,43 @@
+package com.selbezo.pesdk.archive.material;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 一种物品：dec 为物品 id，id 为数据值（damage）。静态表由 MaterialParser 从 item_data.xml 填入。
+ */
+public class Material {
+    // 类别序号 -> 该类物品
+    public static Map<Integer, List<Material>> materialTypeDataMaps = new HashMap<Integer, List<Material>>();
+    // 类别序号 -> 类别
+    public static Map<Integer, MaterialType> materialTypeMaps = new HashMap<Integer, MaterialType>();
+    // (物品 id, 数据值, 配方) -> 物品
+    public static Map<MaterialKey, Material> materialMap = new HashMap<MaterialKey, Material>();
+
+    private int dec;
+    private String name;
+    private short id;
+    private boolean idSet;
+    private int recipe;
+
+    public Material(int dec, String name, short id, boolean idSet, int recipe) {
+        this.dec = dec;
+        this.name = name;
+        this.id = id;
+        this.idSet = idSet;
+        this.recipe = recipe;
+    }
+
+    public int getId() {
+        return dec;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public short getDamage() {
+        return id;
+    }
+}

@@ -1,0 +1,7 @@
+package com.selbezo.pesdk.launcher;
+
+/**
+ * The launcher's version, as handed to the manager.
+ */
+public class LauncherVersion {
+}

@@ -1,0 +1,57 @@
+package com.selbezo.pesdk.launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
+
+/**
+ * Starts the plug-in the way the launcher does (JOBS.md A1), loads a world, taps the floating
+ * logo and prints what the host sees.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "land")
+public class StartPlugin {
+    @Test
+    public void start() {
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        System.out.println("plug-in started: " + activity.plugin.isInit());
+        activity.game.loadWorld("world1");
+        List<View> views = windows(activity);
+        print("after loading world1", views);
+        for (View view : views) {
+            if (Integer.valueOf(125).equals(view.getTag())) {
+                long now = SystemClock.uptimeMillis();
+                view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+                view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+            }
+        }
+        print("after tapping the floating logo", windows(activity));
+        System.out.println("runtime messages: " + activity.game.messages);
+    }
+
+    private static List<View> windows(HostActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((ShadowWindowManagerImpl) Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE))).getViews();
+    }
+
+    private static void print(String when, List<View> views) {
+        System.out.println("windows on screen " + when + ":");
+        for (View view : views) {
+            System.out.println("  " + view.getClass().getName() + (view.getTag() != null ? " tag=" + view.getTag() : ""));
+        }
+    }
+}
