@@ -8,6 +8,7 @@ package tv.danmaku.ijk.media.player;
  * position as a grey strip through the library's FullFrameRect once CCPlayerView hands it the GL
  * surface. An address that can't be opened gives an error event (what 100, arg1 -1004), the end of
  * the stream a completion event (what 2), both on the looper of the thread that created it. No audio.
+ * Its public fields are the engine state, for tests to read back.
  */
 
 import android.opengl.GLES20;
@@ -38,7 +39,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private static final int FRAME_BYTES = 16;
     private static final Pattern FRAME_SIZE = Pattern.compile("^(\\d+)x(\\d+)\n");
 
-    // Public fields are the engine state, read back by tests.
     private final Handler mEventHandler;
     private OnPlayerEventListener mEventListener;
     private OnRequestRedraw mRedrawListener;
