@@ -14,9 +14,11 @@ import android.view.View;
 
 import com.selbezo.pesdk.mcfloat.func.DtBuilding;
 import com.selbezo.pesdk.mcfloat.func.DtContextHelper;
+import com.selbezo.pesdk.mcfloat.func.DtLocalStore;
 import com.selbezo.pesdk.mcfloat.func.DtPlugin;
 import com.selbezo.pesdk.mcfloat.model.BagItem;
 import com.selbezo.pesdk.mcfloat.model.PluginItem;
+import com.selbezo.pesdk.mcfloat.util.McFloatUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -31,7 +33,6 @@ import java.util.Map;
 
 public class HostGame implements LauncherRuntime {
     public static final long PLAYER_ID = 1;
-    public static final long NET_HOST_ID = 2;
     public static final int SPAWN_EGG = 383;
     /** The game's effect ids by name. */
     public static final String[] EFFECT_NAMES = {null, "speed", "slowness", "haste", "mining_fatigue",
@@ -88,23 +89,26 @@ public class HostGame implements LauncherRuntime {
 
     public void loadWorld(String worldDir) {
         remoteWorld = false;
-        enterWorld(worldDir, PLAYER_ID);
+        enterWorld(worldDir);
     }
 
     public void loadNetWorld() {
         remoteWorld = true;
-        if (!players.containsKey(NET_HOST_ID)) {
-            players.put(NET_HOST_ID, new float[]{0, 64, 0});
-        }
-        enterWorld("net", NET_HOST_ID);
+        enterWorld("net");
         LauncherEventDispatcher.getInstance().loadNetMap();
     }
 
-    private void enterWorld(String worldDir, long hostId) {
+    private void enterWorld(String worldDir) {
         DtContextHelper.gameWorldDir = worldDir;
-        DtContextHelper.levelContext.playerId = hostId;
+        DtContextHelper.levelContext.playerId = PLAYER_ID;
         DtContextHelper.enterMapFlag = 2;
         LauncherEventDispatcher.getInstance().loadMap(worldDir);
+    }
+
+    /** The player dies: the game keeps the death position in the world's store and respawns him. */
+    public void killPlayer() {
+        DtLocalStore.setKeyVar(DtContextHelper.gameWorldDir, "DIE_POSITION", McFloatUtil.getLocationString(playerPos[0], playerPos[1], playerPos[2]));
+        setPlayerPos(respawnPos[0], respawnPos[1], respawnPos[2]);
     }
 
     public void freeWorld() {

@@ -56,14 +56,16 @@ public class ItemPanelsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    /** The last window shown with the tag (an earlier start's windows stay in the list). */
     private View window(int tag) {
         idle();
+        View found = null;
         for (View view : ((ShadowWindowManagerImpl) Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
             if (Integer.valueOf(tag).equals(view.getTag())) {
-                return view;
+                found = view;
             }
         }
-        return null;
+        return found;
     }
 
     /** Taps the floating logo and picks a panel in the left menu. */
@@ -91,17 +93,290 @@ public class ItemPanelsTest {
         idle();
     }
 
+    private String toast() {
+        idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static void seek(View bar, int progress) {
+        ((SeekBar) bar).setProgress(progress);
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    private static String label(Object item) {
+        return item instanceof Material ? ((Material) item).getName() : item instanceof ItemEntry ? ((ItemEntry) item).name
+                : item instanceof PluginItem ? ((PluginItem) item).name : item instanceof EntityItem ? ((EntityItem) item).getName() : null;
+    }
+
+    /** Taps the cell of the given kind and name on the goods pages the pager holds, or on the creature grid. */
+    private void tap(Class<?> kind, String name) {
+        ViewGroup pager = (ViewGroup) goods(R.id.pager);
+        GridView[] grids = new GridView[pager.getChildCount() + 1];
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            grids[i] = (GridView) pager.getChildAt(i).findViewById(R.id.gridview);
+        }
+        grids[grids.length - 1] = (GridView) bio(R.id.gridview);
+        for (GridView grid : grids) {
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                Object item = grid.getAdapter().getItem(i);
+                if (kind.isInstance(item) && name.equals(label(item))) {
+                    tapCell(grid, i);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no cell " + name);
+    }
+
+    /** Names of the cells of the given kind on the goods pages the pager holds. */
+    private String cells(Class<?> kind) {
+        java.util.List<String> names = new java.util.ArrayList<String>();
+        ViewGroup pager = (ViewGroup) goods(R.id.pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            GridView grid = (GridView) pager.getChildAt(i).findViewById(R.id.gridview);
+            for (int j = 0; j < grid.getAdapter().getCount(); j++) {
+                if (kind.isInstance(grid.getAdapter().getItem(j))) {
+                    names.add(label(grid.getAdapter().getItem(j)));
+                }
+            }
+        }
+        return names.toString();
+    }
+
+    private void tapCell(GridView grid, int position) {
+        click(grid.getAdapter().getView(position, null, grid).findViewById(R.id.line_icon));
+    }
+
+    private GridView bagGrid() {
+        ViewGroup pager = (ViewGroup) goods(R.id.pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            GridView grid = (GridView) pager.getChildAt(i).findViewById(R.id.gridview);
+            if (grid.getAdapter().getCount() > 0 && grid.getAdapter().getItem(0) instanceof BagItem) {
+                return grid;
+            }
+        }
+        return null;
+    }
+
+    private static void assertItem(BagItem item, int id, int data, int count) {
+        assertEquals(id + ":" + data + "x" + count, item.getId() + ":" + item.getData() + "x" + item.getCount());
+    }
+
     @Test
-    public void explore() {
+    public void typePageAddsPickedItemsWithCountBarClampedToStackLimits() {
+        open(R.id.rb_thing);
+        ((ViewPager) goods(R.id.pager)).setCurrentItem(4);
+        seek(goods(R.id.seek_bar), 62);
+        assertEquals("64", text(goods(R.id.count)));
+        tap(Material.class, "弓");
+        tap(Material.class, "箭");
+        tap(Material.class, "桶");
+        click(goods(R.id.goods_add_btn));
+        assertEquals(3, game.bag.size());
+        String added = "";
+        for (BagItem item : game.bag) {
+            added += item.getId() + "x" + item.getCount() + " ";
+        }
+        assertTrue(added, added.contains("261x1 ") && added.contains("262x64 ") && added.contains("325x16 "));
+        assertTrue(toast().contains("每次只能添加1") && toast().contains("每次只能添加16"));
+
+        click(goods(R.id.goods_add_btn));
+        assertEquals(activity.getString(R.string.select_good_add), toast());
+        assertEquals(3, game.bag.size());
+    }
+
+    @Test
+    public void countBarStepsAndCreativeModeRefusesItemsAndDropsPicks() {
+        open(R.id.rb_thing);
+        int[][] steps = {{0, 1}, {2, 1}, {9, 3}, {48, 16}, {61, 32}, {62, 64}};
+        for (int[] step : steps) {
+            seek(goods(R.id.seek_bar), step[0]);
+            assertEquals(String.valueOf(step[1]), text(goods(R.id.count)));
+        }
+        ((ViewPager) goods(R.id.pager)).setCurrentItem(3);
+        tap(Material.class, "石头");
+        game.gameMode = 1;
+        click(goods(R.id.goods_add_btn));
+        assertEquals(activity.getString(R.string.mcfloat_cannt_add_goods), toast());
+        assertTrue(game.bag.isEmpty());
+        game.gameMode = 0;
+        click(goods(R.id.goods_add_btn));
+        assertEquals(activity.getString(R.string.select_good_add), toast());
+        assertTrue(game.bag.isEmpty());
+    }
+
+    @Test
+    public void searchShowsMatchesOnFirstTypePageAndAddsThePickedOne() {
         open(R.id.rb_thing);
         ViewPager pager = (ViewPager) goods(R.id.pager);
-        System.out.println("pager " + pager.getWidth() + "x" + pager.getHeight() + " cur=" + pager.getCurrentItem() + " scroll=" + pager.getScrollX() + " children=" + pager.getChildCount());
-        pager.setCurrentItem(4);
-        idle();
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View c = pager.getChildAt(i);
-            GridView g = (GridView) c.findViewById(R.id.gridview);
-            System.out.println("child " + i + " left=" + c.getLeft() + " scroll=" + pager.getScrollX() + " count=" + g.getAdapter().getCount() + " gchildren=" + g.getChildCount() + " first=" + (g.getAdapter().getCount() > 0 ? g.getAdapter().getItem(0) : null));
+        click(goods(R.id.search_switch_item));
+        assertEquals(View.VISIBLE, goods(R.id.goods_search_layout).getVisibility());
+        ((TextView) goods(R.id.float_search_etxt)).setText("没有这种东西");
+        click(goods(R.id.item_search_layout));
+        assertEquals(1, pager.getCurrentItem());
+
+        ((TextView) goods(R.id.float_search_etxt)).setText("剑");
+        click(goods(R.id.item_search_layout));
+        assertEquals(3, pager.getCurrentItem());
+        tap(Material.class, "钻石剑");
+        click(goods(R.id.goods_add_btn));
+        assertItem(game.bag.get(0), 276, 0, 1);
+
+        click(goods(R.id.search_cancel_btn));
+        assertEquals(View.VISIBLE, goods(R.id.goods_add_layout).getVisibility());
+        tap(Material.class, "石头");
+        click(goods(R.id.goods_add_btn));
+        assertItem(game.bag.get(1), 1, 0, 1);
+    }
+
+    @Test
+    public void collectionIsKeptAcrossStartsAddedFromAndRemoved() {
+        open(R.id.rb_thing);
+        ViewPager pager = (ViewPager) goods(R.id.pager);
+        pager.setCurrentItem(2);
+        seek(goods(R.id.seek_bar), 40);
+        assertEquals("1", text(goods(R.id.count)));
+
+        pager.setCurrentItem(3);
+        tap(Material.class, "石头");
+        tap(Material.class, "泥土");
+        click(goods(R.id.goods_collect_btn));
+        assertEquals(activity.getString(R.string.collection_finish), toast());
+        assertEquals(2, pager.getCurrentItem());
+        pager.setCurrentItem(3);
+        tap(Material.class, "石头");
+        click(goods(R.id.goods_collect_btn));
+
+        start();
+        open(R.id.rb_thing);
+        pager = (ViewPager) goods(R.id.pager);
+        pager.setCurrentItem(2);
+        assertEquals("[石头, 泥土]", cells(ItemEntry.class));
+        assertEquals(activity.getString(R.string.remove), text(goods(R.id.goods_collect_btn)));
+        seek(goods(R.id.seek_bar), 9);
+        tap(ItemEntry.class, "石头");
+        click(goods(R.id.goods_add_btn));
+        assertItem(game.bag.get(0), 1, 0, 3);
+        tap(ItemEntry.class, "泥土");
+        click(goods(R.id.goods_collect_btn));
+
+        start();
+        open(R.id.rb_thing);
+        ((ViewPager) goods(R.id.pager)).setCurrentItem(2);
+        assertEquals("[石头]", cells(ItemEntry.class));
+    }
+
+    @Test
+    public void bagDeletesPickedEntriesAndWritesBack() {
+        game.bag.add(new BagItem(1, 0, 10, null, null));
+        game.bag.add(new BagItem(276, 0, 1, null, null));
+        game.bag.add(new BagItem(3, 0, 5, null, null));
+        open(R.id.rb_thing);
+        assertEquals(1, ((ViewPager) goods(R.id.pager)).getCurrentItem());
+        assertEquals(View.VISIBLE, goods(R.id.mybagly).getVisibility());
+        click(goods(R.id.del_bagitem_btn));
+        assertEquals(activity.getString(R.string.no_good), toast());
+
+        tapCell(bagGrid(), 0);
+        tapCell(bagGrid(), 2);
+        click(goods(R.id.del_bagitem_btn));
+        assertEquals(1, game.bag.size());
+        assertItem(game.bag.get(0), 276, 0, 1);
+    }
+
+    @Test
+    public void bagEntryEditedByNameColourCountAndEnchantsIsWrittenBack() {
+        game.bag.add(new BagItem(1, 0, 10, null, null));
+        game.bag.add(new BagItem(276, 0, 1, null, null));
+        open(R.id.rb_thing);
+        tapCell(bagGrid(), 0);
+        tapCell(bagGrid(), 1);
+        click(goods(R.id.sel_bagall_btn));
+        assertEquals(View.GONE, goods(R.id.mybag_ly).getVisibility());
+        tapCell(bagGrid(), 0);
+        click(goods(R.id.sel_bagall_btn));
+        assertEquals(View.VISIBLE, goods(R.id.mybag_ly).getVisibility());
+        assertEquals("钻石剑", text(goods(R.id.name_ed)));
+
+        ((TextView) goods(R.id.name_ed)).setText("神剑");
+        click(goods(R.id.color_btn));
+        GridView colors = (GridView) goods(R.id.color_gv);
+        click(colors.getAdapter().getView(12, null, colors));
+        seek(goods(R.id.seekbar_count), 5);
+        click(goods(R.id.enchant_btn));
+        AdapterView<?> enchants = (AdapterView<?>) goods(R.id.enchant_listview);
+        View row = enchants.getAdapter().getView(9, null, enchants);
+        click(row.findViewById(R.id.bg));
+        click(goods(R.id.save));
+
+        assertEquals(View.GONE, goods(R.id.mybag_ly).getVisibility());
+        BagItem edited = game.bag.get(1);
+        assertItem(edited, 276, 0, 5);
+        assertEquals("§c神剑", edited.getShowName());
+        assertArrayEquals(new int[]{9, 1}, edited.getEnchantData());
+        assertItem(game.bag.get(0), 1, 0, 10);
+    }
+
+    @Test
+    public void pluginPageLoadsIconsOnceAndAddsPickedPluginItems() throws Exception {
+        ItemDataStore.isLoading = false;
+        ItemDataStore.isReady = false;
+        java.io.File icon = new java.io.File(activity.getFilesDir(), "wand.png");
+        java.io.FileOutputStream out = new java.io.FileOutputStream(icon);
+        android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        game.pluginItems.add(new PluginItem(500, "魔杖"));
+        game.pluginIcons.put(500, icon);
+        open(R.id.rb_thing);
+        ((ViewPager) goods(R.id.pager)).setCurrentItem(0);
+        tap(PluginItem.class, "魔杖");
+        for (int i = 0; i < 50 && !ItemDataStore.isReady; i++) {
+            Thread.sleep(100);
+            idle();
         }
+        assertTrue(ItemDataStore.isReady);
+        assertTrue(game.getDtPlugin().getDrwId(500) != null);
+
+        seek(goods(R.id.seek_bar), 9);
+        click(goods(R.id.goods_add_btn));
+        assertItem(game.bag.get(0), 500, 0, 3);
+    }
+
+    @Test
+    public void creaturesPickedAreAddedAsEggsWithTheCountBar() {
+        open(R.id.rb_biological);
+        click(bio(R.id.bio_add_btn));
+        assertEquals(activity.getString(R.string.select_biology_to_add), toast());
+        tap(EntityItem.class, activity.getString(R.string.entity_chicken));
+        tap(EntityItem.class, activity.getString(R.string.entity_cow));
+        seek(bio(R.id.bio_seek_bar), 9);
+        assertEquals("3", text(bio(R.id.bio_count)));
+        click(bio(R.id.bio_add_btn));
+        assertEquals(2, game.bag.size());
+        String eggs = "";
+        for (BagItem item : game.bag) {
+            eggs += item.getId() + ":" + item.getData() + "x" + item.getCount() + " ";
+        }
+        assertTrue(eggs, eggs.contains("383:10x3 ") && eggs.contains("383:11x3 "));
+    }
+
+    @Test
+    public void deleteRemovesAllCreaturesOfPickedTypes() {
+        for (int type : new int[]{32, 32, 10}) {
+            HostGame.Creature creature = new HostGame.Creature();
+            creature.type = type;
+            game.creatures.add(creature);
+        }
+        open(R.id.rb_biological);
+        click(bio(R.id.bio_del_btn));
+        assertEquals(activity.getString(R.string.select_biology_to_delete), toast());
+        tap(EntityItem.class, activity.getString(R.string.entity_zombie));
+        click(bio(R.id.bio_del_btn));
+        assertEquals(1, game.creatures.size());
+        assertEquals(10, game.creatures.get(0).type);
     }
 }

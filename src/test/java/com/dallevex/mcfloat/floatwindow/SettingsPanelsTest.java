@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.GridView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -196,7 +197,7 @@ public class SettingsPanelsTest {
         game.canFly = false;
         game.loadWorld("world2");
         idle(200);
-        assertTrue(((android.widget.RadioButton) main.findViewById(R.id.rb_creative)).isChecked());
+        assertTrue(((RadioButton) main.findViewById(R.id.rb_creative)).isChecked());
         assertFalse(game.canFly);
         assertFalse(game.miniMap);
         assertTrue(game.showBlood);
@@ -257,7 +258,7 @@ public class SettingsPanelsTest {
     }
 
     @Test
-    public void noclipFliesAndIsRefusedWithinThreeSecondsOfLastChange() {
+    public void noclipFliesAndIsRefusedWithinThreeSecondsOfLastChange() throws InterruptedException {
         tap(R.id.tBtn_noclip);
         assertTrue(game.canFly);
         assertTrue(game.noclip);
@@ -271,7 +272,7 @@ public class SettingsPanelsTest {
         assertFalse(toggle(R.id.tBtn_noclip).isChecked());
         assertFalse(game.noclip);
         assertEquals(activity.getString(R.string.toast_noclip), ShadowToast.getTextOfLatestToast());
-        idle(3000);
+        Thread.sleep(3000);
         tap(R.id.tBtn_noclip);
         assertTrue(game.noclip);
 

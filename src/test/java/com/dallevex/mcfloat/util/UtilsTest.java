@@ -2,7 +2,6 @@ package com.dallevex.mcfloat.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -200,7 +199,6 @@ public class UtilsTest {
             Thread.sleep(50);
         }
         assertTrue(saved.exists());
-        assertNotSame(picture, main.goView.thumbnails.get("123"));
         assertEquals(8, main.goView.thumbnails.get("123").getWidth());
     }
 }

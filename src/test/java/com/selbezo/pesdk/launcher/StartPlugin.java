@@ -8,6 +8,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.dallevex.mcfloat.launcher.FloatLauncherManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,17 +18,21 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.File;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * Starts the plug-in the way the launcher does (JOBS.md A1), loads a world, taps the floating
- * logo and prints what the host sees.
+ * logo, loads an enabled script and prints what the host sees.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
 public class StartPlugin {
     @Test
-    public void start() {
+    public void start() throws Exception {
+        File script = File.createTempFile("hello", ".js");
+        script.deleteOnExit();
         HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
         System.out.println("plug-in started: " + activity.plugin.isInit());
         activity.game.loadWorld("world1");
@@ -40,6 +46,8 @@ public class StartPlugin {
             }
         }
         print("after tapping the floating logo", windows(activity));
+        FloatLauncherManager.getInstance().getLauncherFunc().saveEnabledScripts(Collections.singleton(script.getPath()));
+        FloatLauncherManager.getInstance().loadExternalScripts();
         System.out.println("runtime messages: " + activity.game.messages);
     }
 
