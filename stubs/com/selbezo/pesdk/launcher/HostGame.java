@@ -348,8 +348,13 @@ public class HostGame implements LauncherRuntime {
     }
 
     @Override
+    /** A snapshot of the bag: changes reach the game only through refreshUserBag. */
     public List<BagItem> getUserBag() {
-        return new ArrayList<BagItem>(bag);
+        List<BagItem> items = new ArrayList<BagItem>();
+        for (BagItem item : bag) {
+            items.add(new BagItem(item.getId(), item.getData(), item.getCount(), item.getShowName(), item.getEnchantData()));
+        }
+        return items;
     }
 
     @Override
@@ -391,7 +396,7 @@ public class HostGame implements LauncherRuntime {
     public void setspawnEntityWithEnchantProperties(int health, Object[] posArgs, int[] armorEnchants,
                                                     Object[] slotEnchants, int[] handEnchants, int[] extraEnchants) {
         Creature creature = new Creature();
-        creature.type = ((int[]) posArgs[4])[0];
+        creature.type = ((int[]) posArgs[3])[0];
         creature.health = health;
         creature.name = (String) posArgs[2];
         creature.posArgs = posArgs;

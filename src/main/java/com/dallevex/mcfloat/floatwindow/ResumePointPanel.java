@@ -564,7 +564,7 @@ public class ResumePointPanel {
                 }
             } else if (id == R.id.set_rebirth_btn) {// 设置复活点
                 saveLocation(rebirthKey);
-                resetButton.setBackgroundColor(activity.getResources().getColor(R.color.float_btn_green));
+                updateButtonState(resetButton);
                 ToastUtils.show(activity.getApplicationContext(), R.string.mcfloat_save_rebirth_success);
             } else if (id == R.id.reset_btn) {// 复活点复活
                 if (runtime.isPlayerInvincible()) {

@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -55,6 +56,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileWriter;
 import java.time.Duration;
+import java.util.Arrays;
 
 /** Building (JOBS.md B8) and teleport (B9) panels, driven through the main window's views. */
 @RunWith(RobolectricTestRunner.class)
@@ -297,7 +299,7 @@ public class BuildingTeleportPanelsTest {
         View high = keys.findViewById(R.id.btn_music_64);
         tap(high);
         assertEquals(24, DtBuilding.musicData);
-        assertEquals(java.util.Arrays.asList(6, 24), game.notes);
+        assertEquals(Arrays.asList(6, 24), game.notes);
         assertEquals(R.drawable.float_music_up_half_selected, resId(high));
         assertEquals(R.drawable.float_music_normal, resId(c));
         assertEquals(toasts, ShadowToast.shownToastCount());
@@ -323,11 +325,21 @@ public class BuildingTeleportPanelsTest {
 
     private boolean pictureSaved() {
         File[] files = ToolUtils.getPictureDir().listFiles();
-        return files != null && files.length >= grid().getCount();
+        return files != null && files.length >= count();
     }
 
     private GridView grid() {
         return (GridView) main.findViewById(R.id.right_go).findViewById(R.id.gridview);
+    }
+
+    private int count() {
+        return grid().getAdapter().getCount();
+    }
+
+    /** The row shows a picture of its own, not the default image. */
+    private boolean thumbnailShown(int position) {
+        Drawable icon = ((ImageView) row(position).findViewById(R.id.icon)).getDrawable();
+        return icon instanceof BitmapDrawable && shadowOf(icon).getCreatedFromResId() != R.drawable.float_go_default;
     }
 
     private View row(int position) {
@@ -346,18 +358,18 @@ public class BuildingTeleportPanelsTest {
         assertEquals(activity.getString(R.string.transfer) + 1, ((EditText) dialog.findViewById(R.id.ed)).getText().toString());
         dialog.findViewById(R.id.cancle).performClick();
         addPoint("家");
-        assertEquals(1, grid().getCount());
+        assertEquals(1, count());
         assertEquals(View.GONE, visibility(R.id.go_tip));
         assertTrue(main.findViewById(R.id.go_right_btn).isClickable());
         assertEquals("家", ((TextView) row(0).findViewById(R.id.name)).getText().toString());
-        assertTrue(((ImageView) row(0).findViewById(R.id.icon)).getDrawable() instanceof BitmapDrawable);
+        assertTrue(thumbnailShown(0));
 
         // A name already used is refused and the dialog stays open.
         dialog = addPoint("家");
         assertTrue(dialog.isShowing());
         assertEquals(activity.getString(R.string.mcfloat_go_location_name_exists), toast());
         dialog.findViewById(R.id.cancle).performClick();
-        assertEquals(1, grid().getCount());
+        assertEquals(1, count());
 
         game.setPlayerPos(0, 64, 0);
         tap(row(0).findViewById(R.id.icon));
@@ -366,13 +378,13 @@ public class BuildingTeleportPanelsTest {
         game.freeWorld();
         game.loadWorld("world2");
         idle(200);
-        assertEquals(0, grid().getCount());
+        assertEquals(0, count());
         game.freeWorld();
         game.loadWorld("world1");
         Thread.sleep(500);
         idle(200);
-        assertEquals(1, grid().getCount());
-        assertTrue(((ImageView) row(0).findViewById(R.id.icon)).getDrawable() instanceof BitmapDrawable);
+        assertEquals(1, count());
+        assertTrue(thumbnailShown(0));
     }
 
     @Test
@@ -391,7 +403,7 @@ public class BuildingTeleportPanelsTest {
         assertEquals("删除", text(R.id.go_left_btn));
         tap(R.id.go_left_btn);
         assertEquals("请选择要删除的传送点", toast());
-        assertEquals(6, grid().getCount());
+        assertEquals(6, count());
 
         game.setPlayerPos(1, 2, 3);
         tap(row(0).findViewById(R.id.icon));
@@ -401,7 +413,7 @@ public class BuildingTeleportPanelsTest {
         assertEquals(View.VISIBLE, row(0).findViewById(R.id.item_checked_icon).getVisibility());
         assertEquals(View.GONE, row(1).findViewById(R.id.item_checked_icon).getVisibility());
         tap(R.id.go_left_btn);
-        assertEquals(5, grid().getCount());
+        assertEquals(5, count());
         assertEquals("点2", ((TextView) row(0).findViewById(R.id.name)).getText().toString());
         assertFalse(DtLocalStore.getKeyVar("world1", "go_location").contains("点1"));
         assertEquals(5, ToolUtils.getPictureDir().listFiles().length);
@@ -423,8 +435,6 @@ public class BuildingTeleportPanelsTest {
         tap(R.id.set_rebirth_btn);
         assertArrayEquals(new float[]{10.13f, 65, 2}, game.respawnPos, 0);
         assertEquals(activity.getString(R.string.mcfloat_save_rebirth_success), toast());
-        tap(R.id.rb_player);
-        tap(R.id.rb_go);
         assertTrue(main.findViewById(R.id.reset_btn).isClickable());
         tap(R.id.reset_btn);
         assertEquals(Integer.valueOf(5), game.effects.get(7));
@@ -474,7 +484,7 @@ public class BuildingTeleportPanelsTest {
         host.receiveResult(ask, Activity.RESULT_CANCELED, null);
         idle(200);
         assertEquals(activity.getString(R.string.mcfloat_no_screenreshort_permission), toast());
-        assertEquals(0, grid().getCount());
+        assertEquals(0, count());
 
         // With the permission the window steps aside so the game is what gets captured.
         tap(R.id.go_left_btn);

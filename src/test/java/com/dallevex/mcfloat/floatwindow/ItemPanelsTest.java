@@ -3,18 +3,24 @@ package com.dallevex.mcfloat.floatwindow;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -32,11 +38,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
+import java.util.List;
 
 /** The item panel (JOBS.md B4) and the creature panel (B5), driven through their views from the plug-in's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -150,11 +158,12 @@ public class ItemPanelsTest {
         click(grid.getAdapter().getView(position, null, grid).findViewById(R.id.line_icon));
     }
 
-    private GridView bagGrid() {
+    /** The goods page showing cells of this kind. */
+    private GridView grid(Class<?> kind) {
         ViewGroup pager = (ViewGroup) goods(R.id.pager);
         for (int i = 0; i < pager.getChildCount(); i++) {
             GridView grid = (GridView) pager.getChildAt(i).findViewById(R.id.gridview);
-            if (grid.getAdapter().getCount() > 0 && grid.getAdapter().getItem(0) instanceof BagItem) {
+            if (grid.getAdapter().getCount() > 0 && kind.isInstance(grid.getAdapter().getItem(0))) {
                 return grid;
             }
         }
@@ -181,7 +190,7 @@ public class ItemPanelsTest {
             added += item.getId() + "x" + item.getCount() + " ";
         }
         assertTrue(added, added.contains("261x1 ") && added.contains("262x64 ") && added.contains("325x16 "));
-        assertTrue(toast().contains("每次只能添加1") && toast().contains("每次只能添加16"));
+        assertTrue(toast().contains("每次只能添加1\t") && toast().contains("每次只能添加16"));
 
         click(goods(R.id.goods_add_btn));
         assertEquals(activity.getString(R.string.select_good_add), toast());
@@ -270,7 +279,7 @@ public class ItemPanelsTest {
     }
 
     @Test
-    public void bagDeletesPickedEntriesAndWritesBack() {
+    public void bagReloadsFromTheGameAndDeletesPickedEntriesWritingBack() {
         game.bag.add(new BagItem(1, 0, 10, null, null));
         game.bag.add(new BagItem(276, 0, 1, null, null));
         game.bag.add(new BagItem(3, 0, 5, null, null));
@@ -280,23 +289,33 @@ public class ItemPanelsTest {
         click(goods(R.id.del_bagitem_btn));
         assertEquals(activity.getString(R.string.no_good), toast());
 
-        tapCell(bagGrid(), 0);
-        tapCell(bagGrid(), 2);
+        tapCell(grid(BagItem.class), 0);
+        tapCell(grid(BagItem.class), 2);
         click(goods(R.id.del_bagitem_btn));
         assertEquals(1, game.bag.size());
         assertItem(game.bag.get(0), 276, 0, 1);
+
+        game.bag.add(new BagItem(3, 0, 7, null, null));
+        ViewPager pager = (ViewPager) goods(R.id.pager);
+        pager.setCurrentItem(2);
+        pager.setCurrentItem(1);
+        assertEquals(2, grid(BagItem.class).getAdapter().getCount());
+        game.gameMode = 1;
+        pager.setCurrentItem(2);
+        pager.setCurrentItem(1);
+        assertNull(grid(BagItem.class));
     }
 
     @Test
-    public void bagEntryEditedByNameColourCountAndEnchantsIsWrittenBack() {
+    public void bagEntryEditedByNameColourCountAndEnchantsIsWrittenBack() throws Exception {
         game.bag.add(new BagItem(1, 0, 10, null, null));
         game.bag.add(new BagItem(276, 0, 1, null, null));
         open(R.id.rb_thing);
-        tapCell(bagGrid(), 0);
-        tapCell(bagGrid(), 1);
+        tapCell(grid(BagItem.class), 0);
+        tapCell(grid(BagItem.class), 1);
         click(goods(R.id.sel_bagall_btn));
         assertEquals(View.GONE, goods(R.id.mybag_ly).getVisibility());
-        tapCell(bagGrid(), 0);
+        tapCell(grid(BagItem.class), 0);
         click(goods(R.id.sel_bagall_btn));
         assertEquals(View.VISIBLE, goods(R.id.mybag_ly).getVisibility());
         assertEquals("钻石剑", text(goods(R.id.name_ed)));
@@ -310,13 +329,22 @@ public class ItemPanelsTest {
         AdapterView<?> enchants = (AdapterView<?>) goods(R.id.enchant_listview);
         View row = enchants.getAdapter().getView(9, null, enchants);
         click(row.findViewById(R.id.bg));
+        View plus = row.findViewById(R.id.plus_btn);
+        long now = SystemClock.uptimeMillis();
+        plus.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        for (int i = 0; i < 4; i++) {
+            Thread.sleep(60);
+            idle();
+        }
+        plus.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
         click(goods(R.id.save));
 
         assertEquals(View.GONE, goods(R.id.mybag_ly).getVisibility());
         BagItem edited = game.bag.get(1);
         assertItem(edited, 276, 0, 5);
         assertEquals("§c神剑", edited.getShowName());
-        assertArrayEquals(new int[]{9, 1}, edited.getEnchantData());
+        assertEquals(9, edited.getEnchantData()[0]);
+        assertTrue(edited.getEnchantData()[1] > 1);
         assertItem(game.bag.get(0), 1, 0, 10);
     }
 
@@ -333,14 +361,20 @@ public class ItemPanelsTest {
         game.pluginIcons.put(500, icon);
         open(R.id.rb_thing);
         ((ViewPager) goods(R.id.pager)).setCurrentItem(0);
-        tap(PluginItem.class, "魔杖");
+        GridView grid = grid(PluginItem.class);
+        for (int i = 0; i < 3; i++) {
+            grid.getAdapter().getView(0, null, grid);
+        }
         for (int i = 0; i < 50 && !ItemDataStore.isReady; i++) {
             Thread.sleep(100);
             idle();
         }
-        assertTrue(ItemDataStore.isReady);
-        assertTrue(game.getDtPlugin().getDrwId(500) != null);
+        ImageView shown = (ImageView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv);
+        assertSame(game.getDtPlugin().getDrwId(500), ((BitmapDrawable) shown.getDrawable()).getBitmap());
+        assertEquals(activity.getString(R.string.toast_loading_js), toast());
+        assertEquals(1, ShadowToast.shownToastCount());
 
+        tap(PluginItem.class, "魔杖");
         seek(goods(R.id.seek_bar), 9);
         click(goods(R.id.goods_add_btn));
         assertItem(game.bag.get(0), 500, 0, 3);
@@ -378,5 +412,110 @@ public class ItemPanelsTest {
         click(bio(R.id.bio_del_btn));
         assertEquals(1, game.creatures.size());
         assertEquals(10, game.creatures.get(0).type);
+    }
+
+    private ViewGroup popup() {
+        return (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    private List<HostGame.Creature> spawned(int count) throws InterruptedException {
+        for (int i = 0; i < 50 && game.creatures.size() < count; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(count, game.creatures.size());
+        return game.creatures;
+    }
+
+    @Test
+    public void strengthenSpawnsExactlyOnePickedCreatureWithItsSettingsAndEquipment() throws Exception {
+        open(R.id.rb_biological);
+        String zombie = activity.getString(R.string.entity_zombie);
+        tap(EntityItem.class, zombie);
+        tap(EntityItem.class, activity.getString(R.string.entity_creeper));
+        click(bio(R.id.strong_btn));
+        assertEquals(View.GONE, bio(R.id.animalchang_view).getVisibility());
+        tap(EntityItem.class, activity.getString(R.string.entity_creeper));
+        click(bio(R.id.strong_btn));
+        assertEquals(View.VISIBLE, bio(R.id.animalchang_view).getVisibility());
+        assertEquals(zombie, text(bio(R.id.name_ed)));
+        assertEquals(View.GONE, bio(R.id.powered_rl).getVisibility());
+
+        ((TextView) bio(R.id.name_ed)).setText("僵尸王");
+        click(bio(R.id.color_btn));
+        GridView colors = (GridView) bio(R.id.color_gv);
+        click(colors.getAdapter().getView(12, null, colors));
+        ((TextView) bio(R.id.boold_ed)).setText("500");
+        seek(bio(R.id.seekbar_count), 2);
+        click(bio(R.id.super_btn));
+        click(bio(R.id.head_img));
+        GridView items = (GridView) popup().findViewById(R.id.item_gridview);
+        click(items.getAdapter().getView(3, null, items).findViewById(R.id.item_icon));
+        click(bio(R.id.head_enchant));
+        ListView enchants = (ListView) popup().findViewById(R.id.item_listview);
+        View row = enchants.getAdapter().getView(0, null, enchants);
+        click(row.findViewById(R.id.bg));
+        click(row.findViewById(R.id.minus_btn));
+        click(popup().findViewById(R.id.save));
+
+        click(bio(R.id.equip_img));
+        click(items.getAdapter().getView(2, null, items).findViewById(R.id.item_icon));
+        click(bio(R.id.equip_enchant));
+        ((CompoundButton) popup().findViewById(R.id.tb_level)).setChecked(true);
+        row = enchants.getAdapter().getView(0, null, enchants);
+        click(row.findViewById(R.id.plus_btn));
+        assertEquals("不能大于100和小于10级", toast());
+        click(row.findViewById(R.id.bg));
+        click(row.findViewById(R.id.minus_btn));
+        click(popup().findViewById(R.id.save));
+        assertEquals(View.VISIBLE, bio(R.id.equip_enchant_txt).getVisibility());
+
+        click(bio(R.id.save));
+        for (HostGame.Creature creature : spawned(2)) {
+            assertEquals("§c僵尸王", creature.name);
+            assertArrayEquals(new int[]{32, 500, 0, 0, 0}, (int[]) creature.posArgs[3]);
+            assertArrayEquals(new int[]{0, 310}, creature.armorEnchants);
+            assertArrayEquals(new int[]{0, 3}, (int[]) creature.slotEnchants[0]);
+            assertArrayEquals(new int[]{276, 1, 0}, creature.handEnchants);
+            assertArrayEquals(new int[]{9, 90}, creature.extraEnchants);
+        }
+    }
+
+    @Test
+    public void strengthenCapsHealthDigitsAndKeepsTheGameNameWhenUnchanged() throws Exception {
+        open(R.id.rb_biological);
+        tap(EntityItem.class, activity.getString(R.string.entity_creeper));
+        click(bio(R.id.strong_btn));
+        assertEquals(View.VISIBLE, bio(R.id.powered_rl).getVisibility());
+        ((TextView) bio(R.id.boold_ed)).setText("12345678");
+        bio(R.id.boold_ed).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals("999999", text(bio(R.id.boold_ed)));
+        assertEquals(activity.getString(R.string.mcfloat_animal_health_max), toast());
+        ((CompoundButton) bio(R.id.tBtn_powered)).setChecked(true);
+        click(bio(R.id.save));
+        HostGame.Creature creature = spawned(1).get(0);
+        assertEquals("", creature.name);
+        assertArrayEquals(new int[]{33, 999999, 1, 0, 0}, (int[]) creature.posArgs[3]);
+        assertNull(creature.armorEnchants);
+
+        ((TextView) bio(R.id.boold_ed)).setText("99999999999");
+        click(bio(R.id.save));
+        assertEquals(999999, spawned(2).get(1).health);
+        assertEquals(activity.getString(R.string.mcfloat_animal_health_max), toast());
+    }
+
+    @Test
+    public void enchantedEntryCollectedOnTheEnchantPanelIsAddedWithItsEnchantments() {
+        open(R.id.rb_enchant);
+        ListView enchants = (ListView) main.findViewById(R.id.right_enchant).findViewById(R.id.item_listview);
+        click(enchants.getAdapter().getView(0, null, enchants).findViewById(R.id.bg));
+        click(main.findViewById(R.id.right_enchant).findViewById(R.id.collect_btn));
+        click(main.findViewById(R.id.rb_thing));
+        ((ViewPager) goods(R.id.pager)).setCurrentItem(2);
+        tap(ItemEntry.class, "钻石剑");
+        assertTrue(toast().startsWith("锋利"));
+        seek(goods(R.id.seek_bar), 9);
+        click(goods(R.id.goods_add_btn));
+        assertItem(game.bag.get(0), 276, 0, 3);
+        assertArrayEquals(new int[]{9, 5}, game.bag.get(0).getEnchantData());
     }
 }

@@ -217,13 +217,18 @@ public class PotionEnchantPanelsTest {
         assertEquals(21, attackGrid().getAdapter().getItem(0));
         assertNotNull(attackGrid().getChildAt(0).findViewById(R.id.icon).getBackground());
 
-        // Instant damage (7) takes the place of health boost (21) in the grid.
+        // Instant damage (7) and health boost (21) take each other's place in the grid.
         potionTab(1);
         tap(potionRow(1, 2).findViewById(R.id.bg));
         tap(potion(R.id.btn_potion_add));
         assertEquals("[1, 21, 4][2, 7, 1]", attackPotions());
         assertEquals(1, attackGrid().getAdapter().getCount());
         assertEquals(7, attackGrid().getAdapter().getItem(0));
+        potionTab(0);
+        tap(potionRow(0, 11).findViewById(R.id.bg));
+        tap(potion(R.id.btn_potion_add));
+        assertEquals(1, attackGrid().getAdapter().getCount());
+        assertEquals(21, attackGrid().getAdapter().getItem(0));
 
         assertEquals(50, release(45).getProgress());
         assertEquals(3600, game.attackPotionDuration);
@@ -326,14 +331,14 @@ public class PotionEnchantPanelsTest {
         assertEquals("{17=90, 26=100, 33=100, 34=100}", lastEnchants().toString());
         assertFalse(((CompoundButton) enchant(R.id.tb_level)).isChecked());
 
-        // Trident (455): riptide (30) and loyalty (31) stay out.
+        // Trident (455): riptide (30) and loyalty (31) stay out; a level is kept by enchantment id.
         tap(enchant(R.id.item_icon));
         tap(items.getChildAt(7).findViewById(R.id.item_icon));
         tap(enchant(R.id.tb_level));
         assertTrue(toast().startsWith("激流"));
         tap(enchant(R.id.make_btn));
         assertEquals(455, game.bag.get(1).getId());
-        assertEquals("{17=100, 26=100, 29=100, 32=100}", lastEnchants().toString());
+        assertEquals("{17=90, 26=100, 29=100, 32=100}", lastEnchants().toString());
     }
 
     @Test
