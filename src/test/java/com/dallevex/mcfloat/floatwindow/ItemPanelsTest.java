@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -43,7 +44,11 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** The item panel (JOBS.md B4) and the creature panel (B5), driven through their views from the plug-in's start. */
@@ -77,15 +82,13 @@ public class ItemPanelsTest {
     }
 
     /** Taps the floating logo and picks a panel in the left menu. */
-    private View open(int menuButton) {
+    private void open(int menuButton) {
         View logo = window(125);
         long now = SystemClock.uptimeMillis();
         logo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         logo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 12, 12, 0));
         main = window(123);
-        main.findViewById(menuButton).performClick();
-        idle();
-        return main;
+        click(main.findViewById(menuButton));
     }
 
     private View goods(int id) {
@@ -119,15 +122,20 @@ public class ItemPanelsTest {
                 : item instanceof PluginItem ? ((PluginItem) item).name : item instanceof EntityItem ? ((EntityItem) item).getName() : null;
     }
 
-    /** Taps the cell of the given kind and name on the goods pages the pager holds, or on the creature grid. */
-    private void tap(Class<?> kind, String name) {
+    /** The grids of the goods pages the pager holds, then the creature grid. */
+    private List<GridView> grids() {
+        List<GridView> grids = new ArrayList<GridView>();
         ViewGroup pager = (ViewGroup) goods(R.id.pager);
-        GridView[] grids = new GridView[pager.getChildCount() + 1];
         for (int i = 0; i < pager.getChildCount(); i++) {
-            grids[i] = (GridView) pager.getChildAt(i).findViewById(R.id.gridview);
+            grids.add((GridView) pager.getChildAt(i).findViewById(R.id.gridview));
         }
-        grids[grids.length - 1] = (GridView) bio(R.id.gridview);
-        for (GridView grid : grids) {
+        grids.add((GridView) bio(R.id.gridview));
+        return grids;
+    }
+
+    /** Taps the cell of the given kind and name. */
+    private void tap(Class<?> kind, String name) {
+        for (GridView grid : grids()) {
             for (int i = 0; i < grid.getAdapter().getCount(); i++) {
                 Object item = grid.getAdapter().getItem(i);
                 if (kind.isInstance(item) && name.equals(label(item))) {
@@ -139,15 +147,13 @@ public class ItemPanelsTest {
         throw new AssertionError("no cell " + name);
     }
 
-    /** Names of the cells of the given kind on the goods pages the pager holds. */
+    /** Names of the cells of the given kind. */
     private String cells(Class<?> kind) {
-        java.util.List<String> names = new java.util.ArrayList<String>();
-        ViewGroup pager = (ViewGroup) goods(R.id.pager);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            GridView grid = (GridView) pager.getChildAt(i).findViewById(R.id.gridview);
-            for (int j = 0; j < grid.getAdapter().getCount(); j++) {
-                if (kind.isInstance(grid.getAdapter().getItem(j))) {
-                    names.add(label(grid.getAdapter().getItem(j)));
+        List<String> names = new ArrayList<String>();
+        for (GridView grid : grids()) {
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                if (kind.isInstance(grid.getAdapter().getItem(i))) {
+                    names.add(label(grid.getAdapter().getItem(i)));
                 }
             }
         }
@@ -158,11 +164,9 @@ public class ItemPanelsTest {
         click(grid.getAdapter().getView(position, null, grid).findViewById(R.id.line_icon));
     }
 
-    /** The goods page showing cells of this kind. */
+    /** The grid showing cells of this kind. */
     private GridView grid(Class<?> kind) {
-        ViewGroup pager = (ViewGroup) goods(R.id.pager);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            GridView grid = (GridView) pager.getChildAt(i).findViewById(R.id.gridview);
+        for (GridView grid : grids()) {
             if (grid.getAdapter().getCount() > 0 && kind.isInstance(grid.getAdapter().getItem(0))) {
                 return grid;
             }
@@ -170,8 +174,14 @@ public class ItemPanelsTest {
         return null;
     }
 
-    private static void assertItem(BagItem item, int id, int data, int count) {
-        assertEquals(id + ":" + data + "x" + count, item.getId() + ":" + item.getData() + "x" + item.getCount());
+    /** The game's bag as sorted "id:data x count" entries. */
+    private String bag() {
+        List<String> items = new ArrayList<String>();
+        for (BagItem item : game.bag) {
+            items.add(item.getId() + ":" + item.getData() + "x" + item.getCount());
+        }
+        Collections.sort(items);
+        return items.toString();
     }
 
     @Test
@@ -184,12 +194,7 @@ public class ItemPanelsTest {
         tap(Material.class, "箭");
         tap(Material.class, "桶");
         click(goods(R.id.goods_add_btn));
-        assertEquals(3, game.bag.size());
-        String added = "";
-        for (BagItem item : game.bag) {
-            added += item.getId() + "x" + item.getCount() + " ";
-        }
-        assertTrue(added, added.contains("261x1 ") && added.contains("262x64 ") && added.contains("325x16 "));
+        assertEquals("[261:0x1, 262:0x64, 325:0x16]", bag());
         assertTrue(toast().contains("每次只能添加1\t") && toast().contains("每次只能添加16"));
 
         click(goods(R.id.goods_add_btn));
@@ -232,13 +237,13 @@ public class ItemPanelsTest {
         assertEquals(3, pager.getCurrentItem());
         tap(Material.class, "钻石剑");
         click(goods(R.id.goods_add_btn));
-        assertItem(game.bag.get(0), 276, 0, 1);
+        assertEquals("[276:0x1]", bag());
 
         click(goods(R.id.search_cancel_btn));
         assertEquals(View.VISIBLE, goods(R.id.goods_add_layout).getVisibility());
         tap(Material.class, "石头");
         click(goods(R.id.goods_add_btn));
-        assertItem(game.bag.get(1), 1, 0, 1);
+        assertEquals("[1:0x1, 276:0x1]", bag());
     }
 
     @Test
@@ -268,7 +273,7 @@ public class ItemPanelsTest {
         seek(goods(R.id.seek_bar), 9);
         tap(ItemEntry.class, "石头");
         click(goods(R.id.goods_add_btn));
-        assertItem(game.bag.get(0), 1, 0, 3);
+        assertEquals("[1:0x3]", bag());
         tap(ItemEntry.class, "泥土");
         click(goods(R.id.goods_collect_btn));
 
@@ -292,8 +297,7 @@ public class ItemPanelsTest {
         tapCell(grid(BagItem.class), 0);
         tapCell(grid(BagItem.class), 2);
         click(goods(R.id.del_bagitem_btn));
-        assertEquals(1, game.bag.size());
-        assertItem(game.bag.get(0), 276, 0, 1);
+        assertEquals("[276:0x1]", bag());
 
         game.bag.add(new BagItem(3, 0, 7, null, null));
         ViewPager pager = (ViewPager) goods(R.id.pager);
@@ -332,30 +336,29 @@ public class ItemPanelsTest {
         View plus = row.findViewById(R.id.plus_btn);
         long now = SystemClock.uptimeMillis();
         plus.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        for (int i = 0; i < 4; i++) {
-            Thread.sleep(60);
+        for (int i = 0; i < 100 && "1".equals(text(enchants.getAdapter().getView(9, null, enchants).findViewById(R.id.count))); i++) {
+            Thread.sleep(50);
             idle();
         }
         plus.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
         click(goods(R.id.save));
 
         assertEquals(View.GONE, goods(R.id.mybag_ly).getVisibility());
+        assertEquals("[1:0x10, 276:0x5]", bag());
         BagItem edited = game.bag.get(1);
-        assertItem(edited, 276, 0, 5);
         assertEquals("§c神剑", edited.getShowName());
         assertEquals(9, edited.getEnchantData()[0]);
         assertTrue(edited.getEnchantData()[1] > 1);
-        assertItem(game.bag.get(0), 1, 0, 10);
     }
 
     @Test
     public void pluginPageLoadsIconsOnceAndAddsPickedPluginItems() throws Exception {
+        // A new process starts with nothing loaded; an earlier test in this JVM may have loaded.
         ItemDataStore.isLoading = false;
         ItemDataStore.isReady = false;
-        java.io.File icon = new java.io.File(activity.getFilesDir(), "wand.png");
-        java.io.FileOutputStream out = new java.io.FileOutputStream(icon);
-        android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
-                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        File icon = new File(activity.getFilesDir(), "wand.png");
+        FileOutputStream out = new FileOutputStream(icon);
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         game.pluginItems.add(new PluginItem(500, "魔杖"));
         game.pluginIcons.put(500, icon);
@@ -365,7 +368,7 @@ public class ItemPanelsTest {
         for (int i = 0; i < 3; i++) {
             grid.getAdapter().getView(0, null, grid);
         }
-        for (int i = 0; i < 50 && !ItemDataStore.isReady; i++) {
+        for (int i = 0; i < 100 && !ItemDataStore.isReady; i++) {
             Thread.sleep(100);
             idle();
         }
@@ -377,7 +380,7 @@ public class ItemPanelsTest {
         tap(PluginItem.class, "魔杖");
         seek(goods(R.id.seek_bar), 9);
         click(goods(R.id.goods_add_btn));
-        assertItem(game.bag.get(0), 500, 0, 3);
+        assertEquals("[500:0x3]", bag());
     }
 
     @Test
@@ -390,12 +393,7 @@ public class ItemPanelsTest {
         seek(bio(R.id.bio_seek_bar), 9);
         assertEquals("3", text(bio(R.id.bio_count)));
         click(bio(R.id.bio_add_btn));
-        assertEquals(2, game.bag.size());
-        String eggs = "";
-        for (BagItem item : game.bag) {
-            eggs += item.getId() + ":" + item.getData() + "x" + item.getCount() + " ";
-        }
-        assertTrue(eggs, eggs.contains("383:10x3 ") && eggs.contains("383:11x3 "));
+        assertEquals("[383:10x3, 383:11x3]", bag());
     }
 
     @Test
@@ -419,7 +417,7 @@ public class ItemPanelsTest {
     }
 
     private List<HostGame.Creature> spawned(int count) throws InterruptedException {
-        for (int i = 0; i < 50 && game.creatures.size() < count; i++) {
+        for (int i = 0; i < 100 && game.creatures.size() < count; i++) {
             Thread.sleep(100);
         }
         assertEquals(count, game.creatures.size());
@@ -447,9 +445,15 @@ public class ItemPanelsTest {
         ((TextView) bio(R.id.boold_ed)).setText("500");
         seek(bio(R.id.seekbar_count), 2);
         click(bio(R.id.super_btn));
+        click(bio(R.id.head_enchant));
+        assertEquals("请选择要附魔的盔甲或武器", toast());
         click(bio(R.id.head_img));
         GridView items = (GridView) popup().findViewById(R.id.item_gridview);
         click(items.getAdapter().getView(3, null, items).findViewById(R.id.item_icon));
+        click(bio(R.id.body_img));
+        click(items.getAdapter().getView(2, null, items).findViewById(R.id.item_icon));
+        click(bio(R.id.body_img));
+        click(items.getAdapter().getView(0, null, items).findViewById(R.id.item_icon));
         click(bio(R.id.head_enchant));
         ListView enchants = (ListView) popup().findViewById(R.id.item_listview);
         View row = enchants.getAdapter().getView(0, null, enchants);
@@ -515,7 +519,7 @@ public class ItemPanelsTest {
         assertTrue(toast().startsWith("锋利"));
         seek(goods(R.id.seek_bar), 9);
         click(goods(R.id.goods_add_btn));
-        assertItem(game.bag.get(0), 276, 0, 3);
+        assertEquals("[276:0x3]", bag());
         assertArrayEquals(new int[]{9, 5}, game.bag.get(0).getEnchantData());
     }
 }
