@@ -10,14 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -31,8 +27,6 @@ import android.widget.TextView;
 import com.dallevex.mcfloat.R;
 import com.dallevex.mcfloat.util.EmuiDetector;
 import com.dallevex.mcfloat.util.ToolUtils;
-import com.selbezo.pesdk.launcher.HostActivity;
-import com.selbezo.pesdk.launcher.HostGame;
 import com.selbezo.pesdk.mcfloat.func.DtBuilding;
 import com.selbezo.pesdk.mcfloat.func.DtLocalStore;
 
@@ -41,7 +35,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -50,22 +43,21 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSeekBar;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.time.Duration;
 import java.util.Arrays;
 
 /** Building (JOBS.md B8) and teleport (B9) panels, driven through the main window's views. */
 @RunWith(RobolectricTestRunner.class)
-public class BuildingTeleportPanelsTest {
+public class BuildingTeleportPanelsTest extends PanelTestBase {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-    private HostActivity activity;
-    private HostGame game;
-    private View main;
+
+    public BuildingTeleportPanelsTest() {
+        super(200);
+    }
 
     @Before
     public void clearGameState() {
@@ -78,47 +70,12 @@ public class BuildingTeleportPanelsTest {
 
     /** Starts the plug-in as the launcher does, enters a world and taps the logo. */
     private void open() {
-        activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-        game = activity.game;
-        game.loadWorld("world1");
-        idle(1000);
-        View logo = window(125);
-        long now = SystemClock.uptimeMillis();
-        logo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        logo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 12, 12, 0));
-        idle(1000);
-        main = window(123);
-    }
-
-    private void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private View window(int tag) {
-        View found = null;
-        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
-            if (Integer.valueOf(tag).equals(view.getTag())) {
-                found = view;
-            }
-        }
-        return found;
-    }
-
-    private void tap(int id) {
-        tap(main.findViewById(id));
-    }
-
-    private void tap(View view) {
-        view.performClick();
-        idle(200);
+        launch();
+        tapLogo(1000);
     }
 
     private void type(int id, String text) {
         ((EditText) main.findViewById(id)).setText(text);
-    }
-
-    private String text(int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
     }
 
     private boolean checked(int id) {
@@ -127,10 +84,6 @@ public class BuildingTeleportPanelsTest {
 
     private int visibility(int id) {
         return main.findViewById(id).getVisibility();
-    }
-
-    private String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     private PopupWindow latestPopup() {

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.graphics.Point;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -18,83 +16,50 @@ import android.view.WindowManager;
 import android.widget.Button;
 
 import com.dallevex.mcfloat.R;
-import com.selbezo.pesdk.launcher.HostActivity;
 import com.selbezo.pesdk.mcfloat.func.DtContextHelper;
 import com.selbezo.pesdk.mcfloat.func.DtLocalStore;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
-
-import java.time.Duration;
 
 /** The floating logo (JOBS.md A2) and the main window with its menu (A3), from the plug-in's start. */
 @RunWith(RobolectricTestRunner.class)
-public class FloatWindowTest {
-    private static final int LOGO = 125, MAIN = 123;
-    private HostActivity activity;
+public class FloatWindowTest extends PanelTestBase {
+    public FloatWindowTest() {
+        super(1000);
+    }
 
     @Before
     public void start() {
-        activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-        activity.game.loadWorld("world1");
-    }
-
-    private View window(int tag) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return shownWindow(tag);
-    }
-
-    private View shownWindow(int tag) {
-        View found = null;
-        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
-            if (Integer.valueOf(tag).equals(view.getTag())) {
-                found = view;
-            }
-        }
-        return found;
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-    }
-
-    private View tapLogo() {
-        View logo = window(LOGO);
-        touch(logo, MotionEvent.ACTION_DOWN, 10, 10);
-        touch(logo, MotionEvent.ACTION_UP, 12, 12);
-        return window(MAIN);
+        launch();
     }
 
     @Test
     public void logoTapShowsTipUntilInsideWorldThenOpensMainWindow() {
         DtContextHelper.enterMapFlag = 1;
-        assertNull(tapLogo());
+        assertNull(tapLogo(1000));
         assertEquals(activity.getString(R.string.open_floating_window_tip), ShadowToast.getTextOfLatestToast());
 
         DtContextHelper.enterMapFlag = 2;
-        assertNotNull(tapLogo());
-        assertNull(window(LOGO));
+        assertNotNull(tapLogo(1000));
+        assertNull(idleWindow(LOGO));
     }
 
     @Test
     public void logoSlidesInOnFirstStartAndKeepsDraggedPlaceForNextStart() {
-        while (shownWindow(LOGO) == null) {
+        while (window(LOGO) == null) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
-        View logo = shownWindow(LOGO);
+        View logo = window(LOGO);
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) logo.getLayoutParams();
         Point screen = new Point();
         activity.getWindowManager().getDefaultDisplay().getSize(screen);
         assertEquals((screen.x - params.width) / 2, params.x);
         assertEquals((screen.y - params.height) / 2, params.y);
-        window(LOGO);
+        idleWindow(LOGO);
         assertEquals(screen.x - params.width, params.x);
         assertEquals(70, params.y);
 
@@ -105,10 +70,9 @@ public class FloatWindowTest {
         assertEquals(x, DtLocalStore.getKeyIntVar("floatlogo_x", -1));
         assertEquals(170, DtLocalStore.getKeyIntVar("floatlogo_y", -1));
 
-        activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-        activity.game.loadWorld("world1");
+        launch();
         shadowOf(Looper.getMainLooper()).idle();
-        WindowManager.LayoutParams next = (WindowManager.LayoutParams) window(LOGO).getLayoutParams();
+        WindowManager.LayoutParams next = (WindowManager.LayoutParams) idleWindow(LOGO).getLayoutParams();
         assertEquals(x, next.x);
         assertEquals(170, next.y);
     }
@@ -116,7 +80,7 @@ public class FloatWindowTest {
     @Test
     public void menuSwitchesPanelsAndBackOrOutsideTouchClosesWindow() {
         DtContextHelper.enterMapFlag = 2;
-        View main = tapLogo();
+        tapLogo(1000);
         int[] panels = {R.id.right_normal, R.id.right_player, R.id.right_goods, R.id.right_bio, R.id.right_portion,
                 R.id.right_enchant, R.id.right_building, R.id.right_go};
         int[][] menu = {{R.id.rb_normal, R.id.right_normal}, {R.id.rb_thing, R.id.right_goods},
@@ -132,19 +96,19 @@ public class FloatWindowTest {
 
         main.requestFocus();
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertNull(window(MAIN));
-        assertNotNull(window(LOGO));
+        assertNull(idleWindow(MAIN));
+        assertNotNull(idleWindow(LOGO));
 
-        main = tapLogo();
+        tapLogo(1000);
         touch(main, MotionEvent.ACTION_DOWN, 1, 1);
-        assertNull(window(MAIN));
-        assertNotNull(window(LOGO));
+        assertNull(idleWindow(MAIN));
+        assertNotNull(idleWindow(LOGO));
     }
 
     @Test
     public void itemTabTapSwitchesPageAndItsButtons() {
         DtContextHelper.enterMapFlag = 2;
-        View main = tapLogo();
+        tapLogo(1000);
         main.findViewById(R.id.rb_thing).performClick();
         ViewPager pager = (ViewPager) main.findViewById(R.id.right_goods).findViewById(R.id.pager);
         assertEquals(1, pager.getCurrentItem());

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -29,7 +27,6 @@ import com.dallevex.mcfloat.R;
 import com.dallevex.mcfloat.model.EntityItem;
 import com.dallevex.mcfloat.model.ItemEntry;
 import com.selbezo.pesdk.archive.material.Material;
-import com.selbezo.pesdk.launcher.HostActivity;
 import com.selbezo.pesdk.launcher.HostGame;
 import com.selbezo.pesdk.mcfloat.model.BagItem;
 import com.selbezo.pesdk.mcfloat.model.PluginItem;
@@ -37,58 +34,32 @@ import com.selbezo.pesdk.mcfloat.model.PluginItem;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 /** The item panel (JOBS.md B4) and the creature panel (B5), driven through their views from the plug-in's start. */
 @RunWith(RobolectricTestRunner.class)
-public class ItemPanelsTest {
-    private HostActivity activity;
-    private HostGame game;
-    private View main;
+public class ItemPanelsTest extends PanelTestBase {
+    public ItemPanelsTest() {
+        super(1000);
+    }
 
     @Before
     public void start() {
-        activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-        game = activity.game;
-        game.loadWorld("world1");
-    }
-
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    /** The last window shown with the tag (an earlier start's windows stay in the list). */
-    private View window(int tag) {
-        idle();
-        View found = null;
-        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
-            if (Integer.valueOf(tag).equals(view.getTag())) {
-                found = view;
-            }
-        }
-        return found;
+        launch();
     }
 
     /** Taps the floating logo and picks a panel in the left menu. */
     private void open(int menuButton) {
-        View logo = window(125);
-        long now = SystemClock.uptimeMillis();
-        logo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        logo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 12, 12, 0));
-        main = window(123);
-        click(main.findViewById(menuButton));
+        tapLogo(1000);
+        tap(menuButton);
     }
 
     private View goods(int id) {
@@ -99,14 +70,11 @@ public class ItemPanelsTest {
         return main.findViewById(R.id.right_bio).findViewById(id);
     }
 
-    private void click(View view) {
-        view.performClick();
+    /** Unlike the other panel tests, the toast is read after idling. */
+    @Override
+    protected String toast() {
         idle();
-    }
-
-    private String toast() {
-        idle();
-        return ShadowToast.getTextOfLatestToast();
+        return super.toast();
     }
 
     private static void seek(View bar, int progress) {
@@ -161,7 +129,7 @@ public class ItemPanelsTest {
     }
 
     private void tapCell(GridView grid, int position) {
-        click(grid.getAdapter().getView(position, null, grid).findViewById(R.id.line_icon));
+        tap(grid.getAdapter().getView(position, null, grid).findViewById(R.id.line_icon));
     }
 
     /** The grid showing cells of this kind. */
@@ -193,11 +161,11 @@ public class ItemPanelsTest {
         tap(Material.class, "弓");
         tap(Material.class, "箭");
         tap(Material.class, "桶");
-        click(goods(R.id.goods_add_btn));
+        tap(goods(R.id.goods_add_btn));
         assertEquals("[261:0x1, 262:0x64, 325:0x16]", bag());
         assertTrue(toast().contains("每次只能添加1\t") && toast().contains("每次只能添加16"));
 
-        click(goods(R.id.goods_add_btn));
+        tap(goods(R.id.goods_add_btn));
         assertEquals(activity.getString(R.string.select_good_add), toast());
         assertEquals(3, game.bag.size());
     }
@@ -213,11 +181,11 @@ public class ItemPanelsTest {
         ((ViewPager) goods(R.id.pager)).setCurrentItem(3);
         tap(Material.class, "石头");
         game.gameMode = 1;
-        click(goods(R.id.goods_add_btn));
+        tap(goods(R.id.goods_add_btn));
         assertEquals(activity.getString(R.string.mcfloat_cannt_add_goods), toast());
         assertTrue(game.bag.isEmpty());
         game.gameMode = 0;
-        click(goods(R.id.goods_add_btn));
+        tap(goods(R.id.goods_add_btn));
         assertEquals(activity.getString(R.string.select_good_add), toast());
         assertTrue(game.bag.isEmpty());
     }
@@ -226,23 +194,23 @@ public class ItemPanelsTest {
     public void searchShowsMatchesOnFirstTypePageAndAddsThePickedOne() {
         open(R.id.rb_thing);
         ViewPager pager = (ViewPager) goods(R.id.pager);
-        click(goods(R.id.search_switch_item));
+        tap(goods(R.id.search_switch_item));
         assertEquals(View.VISIBLE, goods(R.id.goods_search_layout).getVisibility());
         ((TextView) goods(R.id.float_search_etxt)).setText("没有这种东西");
-        click(goods(R.id.item_search_layout));
+        tap(goods(R.id.item_search_layout));
         assertEquals(1, pager.getCurrentItem());
 
         ((TextView) goods(R.id.float_search_etxt)).setText("剑");
-        click(goods(R.id.item_search_layout));
+        tap(goods(R.id.item_search_layout));
         assertEquals(3, pager.getCurrentItem());
         tap(Material.class, "钻石剑");
-        click(goods(R.id.goods_add_btn));
+        tap(goods(R.id.goods_add_btn));
         assertEquals("[276:0x1]", bag());
 
-        click(goods(R.id.search_cancel_btn));
+        tap(goods(R.id.search_cancel_btn));
         assertEquals(View.VISIBLE, goods(R.id.goods_add_layout).getVisibility());
         tap(Material.class, "石头");
-        click(goods(R.id.goods_add_btn));
+        tap(goods(R.id.goods_add_btn));
         assertEquals("[1:0x1, 276:0x1]", bag());
     }
 
@@ -257,12 +225,12 @@ public class ItemPanelsTest {
         pager.setCurrentItem(3);
         tap(Material.class, "石头");
         tap(Material.class, "泥土");
-        click(goods(R.id.goods_collect_btn));
+        tap(goods(R.id.goods_collect_btn));
         assertEquals(activity.getString(R.string.collection_finish), toast());
         assertEquals(2, pager.getCurrentItem());
         pager.setCurrentItem(3);
         tap(Material.class, "石头");
-        click(goods(R.id.goods_collect_btn));
+        tap(goods(R.id.goods_collect_btn));
 
         start();
         open(R.id.rb_thing);
@@ -272,10 +240,10 @@ public class ItemPanelsTest {
         assertEquals(activity.getString(R.string.remove), text(goods(R.id.goods_collect_btn)));
         seek(goods(R.id.seek_bar), 9);
         tap(ItemEntry.class, "石头");
-        click(goods(R.id.goods_add_btn));
+        tap(goods(R.id.goods_add_btn));
         assertEquals("[1:0x3]", bag());
         tap(ItemEntry.class, "泥土");
-        click(goods(R.id.goods_collect_btn));
+        tap(goods(R.id.goods_collect_btn));
 
         start();
         open(R.id.rb_thing);
@@ -291,12 +259,12 @@ public class ItemPanelsTest {
         open(R.id.rb_thing);
         assertEquals(1, ((ViewPager) goods(R.id.pager)).getCurrentItem());
         assertEquals(View.VISIBLE, goods(R.id.mybagly).getVisibility());
-        click(goods(R.id.del_bagitem_btn));
+        tap(goods(R.id.del_bagitem_btn));
         assertEquals(activity.getString(R.string.no_good), toast());
 
         tapCell(grid(BagItem.class), 0);
         tapCell(grid(BagItem.class), 2);
-        click(goods(R.id.del_bagitem_btn));
+        tap(goods(R.id.del_bagitem_btn));
         assertEquals("[276:0x1]", bag());
 
         game.bag.add(new BagItem(3, 0, 7, null, null));
@@ -317,22 +285,22 @@ public class ItemPanelsTest {
         open(R.id.rb_thing);
         tapCell(grid(BagItem.class), 0);
         tapCell(grid(BagItem.class), 1);
-        click(goods(R.id.sel_bagall_btn));
+        tap(goods(R.id.sel_bagall_btn));
         assertEquals(View.GONE, goods(R.id.mybag_ly).getVisibility());
         tapCell(grid(BagItem.class), 0);
-        click(goods(R.id.sel_bagall_btn));
+        tap(goods(R.id.sel_bagall_btn));
         assertEquals(View.VISIBLE, goods(R.id.mybag_ly).getVisibility());
         assertEquals("钻石剑", text(goods(R.id.name_ed)));
 
         ((TextView) goods(R.id.name_ed)).setText("神剑");
-        click(goods(R.id.color_btn));
+        tap(goods(R.id.color_btn));
         GridView colors = (GridView) goods(R.id.color_gv);
-        click(colors.getAdapter().getView(12, null, colors));
+        tap(colors.getAdapter().getView(12, null, colors));
         seek(goods(R.id.seekbar_count), 5);
-        click(goods(R.id.enchant_btn));
+        tap(goods(R.id.enchant_btn));
         AdapterView<?> enchants = (AdapterView<?>) goods(R.id.enchant_listview);
         View row = enchants.getAdapter().getView(9, null, enchants);
-        click(row.findViewById(R.id.bg));
+        tap(row.findViewById(R.id.bg));
         View plus = row.findViewById(R.id.plus_btn);
         long now = SystemClock.uptimeMillis();
         plus.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -341,7 +309,7 @@ public class ItemPanelsTest {
             idle();
         }
         plus.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-        click(goods(R.id.save));
+        tap(goods(R.id.save));
 
         assertEquals(View.GONE, goods(R.id.mybag_ly).getVisibility());
         assertEquals("[1:0x10, 276:0x5]", bag());
@@ -379,20 +347,20 @@ public class ItemPanelsTest {
 
         tap(PluginItem.class, "魔杖");
         seek(goods(R.id.seek_bar), 9);
-        click(goods(R.id.goods_add_btn));
+        tap(goods(R.id.goods_add_btn));
         assertEquals("[500:0x3]", bag());
     }
 
     @Test
     public void creaturesPickedAreAddedAsEggsWithTheCountBar() {
         open(R.id.rb_biological);
-        click(bio(R.id.bio_add_btn));
+        tap(bio(R.id.bio_add_btn));
         assertEquals(activity.getString(R.string.select_biology_to_add), toast());
         tap(EntityItem.class, activity.getString(R.string.entity_chicken));
         tap(EntityItem.class, activity.getString(R.string.entity_cow));
         seek(bio(R.id.bio_seek_bar), 9);
         assertEquals("3", text(bio(R.id.bio_count)));
-        click(bio(R.id.bio_add_btn));
+        tap(bio(R.id.bio_add_btn));
         assertEquals("[383:10x3, 383:11x3]", bag());
     }
 
@@ -404,10 +372,10 @@ public class ItemPanelsTest {
             game.creatures.add(creature);
         }
         open(R.id.rb_biological);
-        click(bio(R.id.bio_del_btn));
+        tap(bio(R.id.bio_del_btn));
         assertEquals(activity.getString(R.string.select_biology_to_delete), toast());
         tap(EntityItem.class, activity.getString(R.string.entity_zombie));
-        click(bio(R.id.bio_del_btn));
+        tap(bio(R.id.bio_del_btn));
         assertEquals(1, game.creatures.size());
         assertEquals(10, game.creatures.get(0).type);
     }
@@ -430,50 +398,50 @@ public class ItemPanelsTest {
         String zombie = activity.getString(R.string.entity_zombie);
         tap(EntityItem.class, zombie);
         tap(EntityItem.class, activity.getString(R.string.entity_creeper));
-        click(bio(R.id.strong_btn));
+        tap(bio(R.id.strong_btn));
         assertEquals(View.GONE, bio(R.id.animalchang_view).getVisibility());
         tap(EntityItem.class, activity.getString(R.string.entity_creeper));
-        click(bio(R.id.strong_btn));
+        tap(bio(R.id.strong_btn));
         assertEquals(View.VISIBLE, bio(R.id.animalchang_view).getVisibility());
         assertEquals(zombie, text(bio(R.id.name_ed)));
         assertEquals(View.GONE, bio(R.id.powered_rl).getVisibility());
 
         ((TextView) bio(R.id.name_ed)).setText("僵尸王");
-        click(bio(R.id.color_btn));
+        tap(bio(R.id.color_btn));
         GridView colors = (GridView) bio(R.id.color_gv);
-        click(colors.getAdapter().getView(12, null, colors));
+        tap(colors.getAdapter().getView(12, null, colors));
         ((TextView) bio(R.id.boold_ed)).setText("500");
         seek(bio(R.id.seekbar_count), 2);
-        click(bio(R.id.super_btn));
-        click(bio(R.id.head_enchant));
+        tap(bio(R.id.super_btn));
+        tap(bio(R.id.head_enchant));
         assertEquals("请选择要附魔的盔甲或武器", toast());
-        click(bio(R.id.head_img));
+        tap(bio(R.id.head_img));
         GridView items = (GridView) popup().findViewById(R.id.item_gridview);
-        click(items.getAdapter().getView(3, null, items).findViewById(R.id.item_icon));
-        click(bio(R.id.body_img));
-        click(items.getAdapter().getView(2, null, items).findViewById(R.id.item_icon));
-        click(bio(R.id.body_img));
-        click(items.getAdapter().getView(0, null, items).findViewById(R.id.item_icon));
-        click(bio(R.id.head_enchant));
+        tap(items.getAdapter().getView(3, null, items).findViewById(R.id.item_icon));
+        tap(bio(R.id.body_img));
+        tap(items.getAdapter().getView(2, null, items).findViewById(R.id.item_icon));
+        tap(bio(R.id.body_img));
+        tap(items.getAdapter().getView(0, null, items).findViewById(R.id.item_icon));
+        tap(bio(R.id.head_enchant));
         ListView enchants = (ListView) popup().findViewById(R.id.item_listview);
         View row = enchants.getAdapter().getView(0, null, enchants);
-        click(row.findViewById(R.id.bg));
-        click(row.findViewById(R.id.minus_btn));
-        click(popup().findViewById(R.id.save));
+        tap(row.findViewById(R.id.bg));
+        tap(row.findViewById(R.id.minus_btn));
+        tap(popup().findViewById(R.id.save));
 
-        click(bio(R.id.equip_img));
-        click(items.getAdapter().getView(2, null, items).findViewById(R.id.item_icon));
-        click(bio(R.id.equip_enchant));
+        tap(bio(R.id.equip_img));
+        tap(items.getAdapter().getView(2, null, items).findViewById(R.id.item_icon));
+        tap(bio(R.id.equip_enchant));
         ((CompoundButton) popup().findViewById(R.id.tb_level)).setChecked(true);
         row = enchants.getAdapter().getView(0, null, enchants);
-        click(row.findViewById(R.id.plus_btn));
+        tap(row.findViewById(R.id.plus_btn));
         assertEquals("不能大于100和小于10级", toast());
-        click(row.findViewById(R.id.bg));
-        click(row.findViewById(R.id.minus_btn));
-        click(popup().findViewById(R.id.save));
+        tap(row.findViewById(R.id.bg));
+        tap(row.findViewById(R.id.minus_btn));
+        tap(popup().findViewById(R.id.save));
         assertEquals(View.VISIBLE, bio(R.id.equip_enchant_txt).getVisibility());
 
-        click(bio(R.id.save));
+        tap(bio(R.id.save));
         for (HostGame.Creature creature : spawned(2)) {
             assertEquals("§c僵尸王", creature.name);
             assertArrayEquals(new int[]{32, 500, 0, 0, 0}, (int[]) creature.posArgs[3]);
@@ -488,21 +456,21 @@ public class ItemPanelsTest {
     public void strengthenCapsHealthDigitsAndKeepsTheGameNameWhenUnchanged() throws Exception {
         open(R.id.rb_biological);
         tap(EntityItem.class, activity.getString(R.string.entity_creeper));
-        click(bio(R.id.strong_btn));
+        tap(bio(R.id.strong_btn));
         assertEquals(View.VISIBLE, bio(R.id.powered_rl).getVisibility());
         ((TextView) bio(R.id.boold_ed)).setText("12345678");
         bio(R.id.boold_ed).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertEquals("999999", text(bio(R.id.boold_ed)));
         assertEquals(activity.getString(R.string.mcfloat_animal_health_max), toast());
         ((CompoundButton) bio(R.id.tBtn_powered)).setChecked(true);
-        click(bio(R.id.save));
+        tap(bio(R.id.save));
         HostGame.Creature creature = spawned(1).get(0);
         assertEquals("", creature.name);
         assertArrayEquals(new int[]{33, 999999, 1, 0, 0}, (int[]) creature.posArgs[3]);
         assertNull(creature.armorEnchants);
 
         ((TextView) bio(R.id.boold_ed)).setText("99999999999");
-        click(bio(R.id.save));
+        tap(bio(R.id.save));
         assertEquals(999999, spawned(2).get(1).health);
         assertEquals(activity.getString(R.string.mcfloat_animal_health_max), toast());
     }
@@ -511,14 +479,14 @@ public class ItemPanelsTest {
     public void enchantedEntryCollectedOnTheEnchantPanelIsAddedWithItsEnchantments() {
         open(R.id.rb_enchant);
         ListView enchants = (ListView) main.findViewById(R.id.right_enchant).findViewById(R.id.item_listview);
-        click(enchants.getAdapter().getView(0, null, enchants).findViewById(R.id.bg));
-        click(main.findViewById(R.id.right_enchant).findViewById(R.id.collect_btn));
-        click(main.findViewById(R.id.rb_thing));
+        tap(enchants.getAdapter().getView(0, null, enchants).findViewById(R.id.bg));
+        tap(main.findViewById(R.id.right_enchant).findViewById(R.id.collect_btn));
+        tap(R.id.rb_thing);
         ((ViewPager) goods(R.id.pager)).setCurrentItem(2);
         tap(ItemEntry.class, "钻石剑");
         assertTrue(toast().startsWith("锋利"));
         seek(goods(R.id.seek_bar), 9);
-        click(goods(R.id.goods_add_btn));
+        tap(goods(R.id.goods_add_btn));
         assertEquals("[276:0x3]", bag());
         assertArrayEquals(new int[]{9, 5}, game.bag.get(0).getEnchantData());
     }

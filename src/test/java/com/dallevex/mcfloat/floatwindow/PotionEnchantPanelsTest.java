@@ -4,13 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -22,76 +17,31 @@ import android.widget.TextView;
 import com.dallevex.mcfloat.R;
 import com.dallevex.mcfloat.model.ItemEntry;
 import com.google.gson.Gson;
-import com.selbezo.pesdk.launcher.HostActivity;
-import com.selbezo.pesdk.launcher.HostGame;
 import com.selbezo.pesdk.mcfloat.func.DtLocalStore;
 import com.selbezo.pesdk.mcfloat.model.BagItem;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSeekBar;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.TreeMap;
 
 /** The potion panel (JOBS.md B6) and the enchanting panel (B7), driven through the main window's views. */
 @RunWith(RobolectricTestRunner.class)
-public class PotionEnchantPanelsTest {
-    private HostActivity activity;
-    private HostGame game;
-    private View main;
+public class PotionEnchantPanelsTest extends PanelTestBase {
+    public PotionEnchantPanelsTest() {
+        super(500);
+    }
 
     @Before
     public void start() {
-        activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-        game = activity.game;
-        game.loadWorld("world1");
-        idle();
-        View logo = window(125);
-        long now = SystemClock.uptimeMillis();
-        logo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        logo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 12, 12, 0));
-        idle();
-        main = window(123);
-    }
-
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    private View window(int tag) {
-        View found = null;
-        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
-            if (Integer.valueOf(tag).equals(view.getTag())) {
-                found = view;
-            }
-        }
-        return found;
-    }
-
-    private void tap(View view) {
-        view.performClick();
-        idle();
-    }
-
-    private void tap(int id) {
-        tap(main.findViewById(id));
-    }
-
-    private String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    private String string(int id) {
-        return activity.getString(id);
+        launch();
+        tapLogo(500);
     }
 
     private View potion(int id) {

@@ -5,10 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.GridView;
@@ -18,68 +14,31 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.dallevex.mcfloat.R;
-import com.selbezo.pesdk.launcher.HostActivity;
-import com.selbezo.pesdk.launcher.HostGame;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSeekBar;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
-
-import java.time.Duration;
 
 /** Settings (JOBS.md B1), font style (B2) and player (B3) panels, driven through the main window's views. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsPanelsTest {
-    private HostActivity activity;
-    private HostGame game;
-    private View main;
+public class SettingsPanelsTest extends PanelTestBase {
+    public SettingsPanelsTest() {
+        super(200);
+    }
 
     @Before
     public void start() {
-        activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-        game = activity.game;
-        game.loadWorld("world1");
-        idle(1000);
-        View logo = window(125);
-        long now = SystemClock.uptimeMillis();
-        logo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        logo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 12, 12, 0));
-        idle(1000);
-        main = window(123);
-    }
-
-    private void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private View window(int tag) {
-        View found = null;
-        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
-            if (Integer.valueOf(tag).equals(view.getTag())) {
-                found = view;
-            }
-        }
-        return found;
-    }
-
-    private void tap(int id) {
-        main.findViewById(id).performClick();
-        idle(200);
+        launch();
+        tapLogo(1000);
     }
 
     private CompoundButton toggle(int id) {
         return (CompoundButton) main.findViewById(id);
-    }
-
-    private String text(int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
     }
 
     /** The user lets go of the bar at this progress. */
