@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ThemedReactContext;
@@ -51,6 +52,17 @@ public class AppPartsTest {
             Activity activity = Robolectric.buildActivity(callback, intent).setup().get();
             assertTrue(callback.getSimpleName(), activity.isFinishing());
         }
+    }
+
+    @Test
+    public void manifestPermissionConstantsNameThePermissionTheAppDeclaresAndUses() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String permission = com.netease.mc.mi.Manifest.permission.C2D_MESSAGE;
+        assertEquals(permission, com.netease.minecraftpe.Manifest.permission.C2D_MESSAGE);
+        assertEquals(PermissionInfo.PROTECTION_SIGNATURE,
+                app.getPackageManager().getPermissionInfo(permission, 0).getProtection());
+        assertTrue(Arrays.asList(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions).contains(permission));
     }
 
     @Test

@@ -36,6 +36,12 @@ public class HostActivity extends Activity {
     }
 
     @Override
+    public void finish() {
+        plugin.beforeFinishActivity(this);
+        super.finish();
+    }
+
+    @Override
     protected void onDestroy() {
         plugin.afterDestroyActivity(this);
         super.onDestroy();

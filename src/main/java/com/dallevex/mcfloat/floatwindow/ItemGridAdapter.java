@@ -309,7 +309,7 @@ public class ItemGridAdapter extends BaseAdapter {
             } else {
                 // 插件数据未就绪时只触发一次加载
                 if (!ItemDataStore.isLoading) {
-                    // The flag is set before load() so that other cells bound in the same pass do
+                    // The flag is set before onResult() so that other cells bound in the same pass do
                     // not start a second load.
                     ItemDataStore.isLoading = true;
                     loader.onResult();

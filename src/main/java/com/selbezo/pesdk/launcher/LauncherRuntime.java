@@ -27,7 +27,7 @@ public interface LauncherRuntime {
 
     void loadModPkg(File file);
 
-    void takeScreenShot(String filePath, boolean notify);
+    void takeScreenShot(String filePath, boolean watermark);
 
     DtPlugin getDtPlugin();
 

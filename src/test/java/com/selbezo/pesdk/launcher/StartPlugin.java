@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Starts the plug-in the way the launcher does (JOBS.md A1), loads a world, taps the floating
- * logo, loads an enabled script and prints what the host sees.
+ * logo and prints what the host sees, with the messages of the enabled script that the world load ran.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
@@ -35,6 +35,7 @@ public class StartPlugin {
         script.deleteOnExit();
         HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
         System.out.println("plug-in started: " + activity.plugin.isInit());
+        FloatLauncherManager.getInstance().getLauncherFunc().saveEnabledScripts(Collections.singleton(script.getPath()));
         activity.game.loadWorld("world1");
         List<View> views = windows(activity);
         print("after loading world1", views);
@@ -46,8 +47,6 @@ public class StartPlugin {
             }
         }
         print("after tapping the floating logo", windows(activity));
-        FloatLauncherManager.getInstance().getLauncherFunc().saveEnabledScripts(Collections.singleton(script.getPath()));
-        FloatLauncherManager.getInstance().loadExternalScripts();
         System.out.println("runtime messages: " + activity.game.messages);
     }
 

@@ -90,6 +90,11 @@ public class PluginStartTest {
 
         game.loadWorld("world1");
         assertTrue(logoShown());
+        activity.finish();
+        assertFalse(logoShown());
+
+        game.loadWorld("world1");
+        assertTrue(logoShown());
         activity.plugin.afterDestroyActivity(activity);
         assertFalse(logoShown());
     }
@@ -102,14 +107,11 @@ public class PluginStartTest {
         FloatLauncherManager.getInstance().getLauncherFunc().saveEnabledScripts(new LinkedHashSet<String>(
                 Arrays.asList(js.getPath(), pkg.getPath(), broken.getPath())));
 
-        FloatLauncherManager.getInstance().loadExternalScripts();
+        game.loadWorld("world1");
         assertEquals(Arrays.asList(js), game.scripts);
-        assertEquals(Arrays.asList("我的世界盒子提醒您~~, 正在努力加载第1个JS：a.js", "我的世界盒子提醒您：Mod已全部加载完成！"), game.messages);
-
-        game.messages.clear();
-        activity.plugin.loadExternalModPkgs();
         assertEquals(Arrays.asList(pkg), game.modPkgs);
-        assertEquals(Arrays.asList("我的世界盒子提醒您~~, 正在努力加载第1个Modpkg: b.modpkg",
+        assertEquals(Arrays.asList("我的世界盒子提醒您~~, 正在努力加载第1个JS：a.js", "我的世界盒子提醒您：Mod已全部加载完成！",
+                "我的世界盒子提醒您~~, 正在努力加载第1个Modpkg: b.modpkg",
                 "我的世界盒子提醒您~~, 正在努力加载第2个Modpkg: c.modpkg",
                 "我的世界盒子提醒您：加载ModPkg:c.modpkg 失败！"), game.messages);
     }
