@@ -26,6 +26,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -72,7 +73,7 @@ public class HostGame implements LauncherRuntime {
     public final List<int[]> attackPotions = new ArrayList<int[]>();
     public int attackPotionDuration;
     public List<BagItem> bag = new ArrayList<BagItem>();
-    public final List<Creature> creatures = new ArrayList<Creature>();
+    public final List<Creature> creatures = Collections.synchronizedList(new ArrayList<Creature>());
     public final List<int[]> revokedBuildings = new ArrayList<int[]>();
     public final List<Integer> notes = new ArrayList<Integer>();
     public final List<File> scripts = new ArrayList<File>();
@@ -99,6 +100,10 @@ public class HostGame implements LauncherRuntime {
     }
 
     private void enterWorld(String worldDir) {
+        // As a world starts the game loads the launcher's enabled scripts and mod packages.
+        LauncherManager launcher = LauncherManager.getInstance();
+        launcher.loadExternalScripts();
+        launcher.getLauncherExtend().loadExternalModPkgs();
         DtContextHelper.gameWorldDir = worldDir;
         DtContextHelper.levelContext.playerId = PLAYER_ID;
         DtContextHelper.enterMapFlag = 2;
@@ -109,6 +114,15 @@ public class HostGame implements LauncherRuntime {
     public void killPlayer() {
         DtLocalStore.setKeyVar(DtContextHelper.gameWorldDir, "DIE_POSITION", McFloatUtil.getLocationString(playerPos[0], playerPos[1], playerPos[2]));
         setPlayerPos(respawnPos[0], respawnPos[1], respawnPos[2]);
+    }
+
+    /** The player places a block: with building on, the game builds and keeps it for revoking; in music mode it is a note box. */
+    public void placeBlock(int x, int y, int z) {
+        if (DtBuilding.allowBuilding) {
+            DtBuilding.addHistory(new int[]{x, y, z});
+        } else if (DtBuilding.allowMusic) {
+            DtBuilding.musicBoxList.add(new int[]{x, y, z, DtBuilding.musicData});
+        }
     }
 
     public void freeWorld() {
@@ -415,6 +429,11 @@ public class HostGame implements LauncherRuntime {
 
     @Override
     public void addPlayerEffect(int effectId, int duration, int level, boolean persist) {
+        // Instant damage (7) is lethal at level 5 and above: the player dies and respawns.
+        if (effectId == 7 && level >= 5 && !invincible) {
+            killPlayer();
+            return;
+        }
         effects.put(effectId, level);
     }
 

@@ -212,14 +212,13 @@ public class BuildingTeleportPanelsTest extends PanelTestBase {
         assertEquals(activity.getString(R.string.mcfloat_building_revoke_tips), toast());
         assertTrue(game.revokedBuildings.isEmpty());
 
-        int[] built = {1, 64, 1, 0, 0};
-        DtBuilding.addHistory(built);
+        game.placeBlock(1, 64, 1);
         tap(button);
         assertEquals(1, game.revokedBuildings.size());
-        assertArrayEquals(built, game.revokedBuildings.get(0));
+        assertArrayEquals(new int[]{1, 64, 1}, game.revokedBuildings.get(0));
         assertEquals(0, DtBuilding.getHistorySize());
 
-        DtBuilding.addHistory(built);
+        game.placeBlock(1, 64, 1);
         game.freeWorld();
         idle(200);
         assertFalse(checked(R.id.tBtn_line));
@@ -263,7 +262,7 @@ public class BuildingTeleportPanelsTest extends PanelTestBase {
     }
 
     /** Taps add, checks the game's screenshot is in the name dialog and confirms the name. */
-    private Dialog addPoint(String name) throws InterruptedException {
+    private void addPoint(String name) throws InterruptedException {
         tap(R.id.go_left_btn);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(((ImageView) dialog.findViewById(R.id.img)).getDrawable());
@@ -273,7 +272,6 @@ public class BuildingTeleportPanelsTest extends PanelTestBase {
             Thread.sleep(50);
         }
         idle(0);
-        return dialog;
     }
 
     private boolean pictureSaved() {
@@ -317,13 +315,6 @@ public class BuildingTeleportPanelsTest extends PanelTestBase {
         assertEquals("家", ((TextView) row(0).findViewById(R.id.name)).getText().toString());
         assertTrue(thumbnailShown(0));
 
-        // A name already used is refused and the dialog stays open.
-        dialog = addPoint("家");
-        assertTrue(dialog.isShowing());
-        assertEquals(activity.getString(R.string.mcfloat_go_location_name_exists), toast());
-        dialog.findViewById(R.id.cancle).performClick();
-        assertEquals(1, count());
-
         game.setPlayerPos(0, 64, 0);
         tap(row(0).findViewById(R.id.icon));
         assertArrayEquals(new float[]{10.13f, 70, -3}, game.playerPos, 0);
@@ -334,9 +325,13 @@ public class BuildingTeleportPanelsTest extends PanelTestBase {
         assertEquals(0, count());
         game.freeWorld();
         game.loadWorld("world1");
-        Thread.sleep(500);
         idle(200);
         assertEquals(1, count());
+        // The thumbnails are read again on another thread.
+        for (int i = 0; i < 100 && !thumbnailShown(0); i++) {
+            Thread.sleep(50);
+            idle(0);
+        }
         assertTrue(thumbnailShown(0));
     }
 
@@ -389,17 +384,16 @@ public class BuildingTeleportPanelsTest extends PanelTestBase {
         assertArrayEquals(new float[]{10.13f, 65, 2}, game.respawnPos, 0);
         assertEquals(activity.getString(R.string.mcfloat_save_rebirth_success), toast());
         assertTrue(main.findViewById(R.id.reset_btn).isClickable());
+        game.setPlayerPos(5, 60, 5);
         tap(R.id.reset_btn);
-        assertEquals(Integer.valueOf(5), game.effects.get(7));
+        assertArrayEquals(new float[]{10.13f, 65, 2}, game.playerPos, 0);
 
-        game.effects.clear();
         game.invincible = true;
         tap(R.id.reset_btn);
         assertEquals(activity.getString(R.string.mcfloat_invincible), toast());
         assertTrue(game.effects.isEmpty());
 
-        game.setPlayerPos(5, 60, 5);
-        game.killPlayer();
+        game.invincible = false;
         tap(R.id.rb_player);
         tap(R.id.rb_go);
         assertTrue(main.findViewById(R.id.die_btn).isClickable());

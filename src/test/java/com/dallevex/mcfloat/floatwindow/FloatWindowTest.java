@@ -50,10 +50,11 @@ public class FloatWindowTest extends PanelTestBase {
 
     @Test
     public void logoSlidesInOnFirstStartAndKeepsDraggedPlaceForNextStart() {
-        while (window(LOGO) == null) {
+        for (int i = 0; i < 1000 && window(LOGO) == null; i++) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
         View logo = window(LOGO);
+        assertNotNull(logo);
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) logo.getLayoutParams();
         Point screen = new Point();
         activity.getWindowManager().getDefaultDisplay().getSize(screen);

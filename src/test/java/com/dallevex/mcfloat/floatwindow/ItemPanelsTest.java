@@ -26,8 +26,10 @@ import android.widget.TextView;
 import com.dallevex.mcfloat.R;
 import com.dallevex.mcfloat.model.EntityItem;
 import com.dallevex.mcfloat.model.ItemEntry;
+import com.google.gson.Gson;
 import com.selbezo.pesdk.archive.material.Material;
 import com.selbezo.pesdk.launcher.HostGame;
+import com.selbezo.pesdk.mcfloat.func.DtLocalStore;
 import com.selbezo.pesdk.mcfloat.model.BagItem;
 import com.selbezo.pesdk.mcfloat.model.PluginItem;
 
@@ -479,8 +481,17 @@ public class ItemPanelsTest extends PanelTestBase {
     public void enchantedEntryCollectedOnTheEnchantPanelIsAddedWithItsEnchantments() {
         open(R.id.rb_enchant);
         ListView enchants = (ListView) main.findViewById(R.id.right_enchant).findViewById(R.id.item_listview);
+        View collect = main.findViewById(R.id.right_enchant).findViewById(R.id.collect_btn);
+        tap(collect);
+        assertEquals(activity.getString(R.string.mcfloat_enchant_collect_item), toast());
         tap(enchants.getAdapter().getView(0, null, enchants).findViewById(R.id.bg));
-        tap(main.findViewById(R.id.right_enchant).findViewById(R.id.collect_btn));
+        tap(collect);
+        assertEquals(activity.getString(R.string.mcfloat_enchant_collect_success), toast());
+        ItemEntry[] saved = new Gson().fromJson(DtLocalStore.getKeyVar("collect_bag_key"), ItemEntry[].class);
+        assertEquals(new ItemEntry(276, "钻石剑", (short) 0, "9, 5"), saved[saved.length - 1]);
+        // Collecting keeps the selection, unlike making the item.
+        View row = enchants.getAdapter().getView(0, null, enchants);
+        assertTrue(((CompoundButton) ((ViewGroup) row.findViewById(R.id.bg)).getChildAt(0)).isChecked());
         tap(R.id.rb_thing);
         ((ViewPager) goods(R.id.pager)).setCurrentItem(2);
         tap(ItemEntry.class, "钻石剑");

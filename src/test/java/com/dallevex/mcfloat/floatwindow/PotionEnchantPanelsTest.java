@@ -15,9 +15,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.dallevex.mcfloat.R;
-import com.dallevex.mcfloat.model.ItemEntry;
-import com.google.gson.Gson;
-import com.selbezo.pesdk.mcfloat.func.DtLocalStore;
 import com.selbezo.pesdk.mcfloat.model.BagItem;
 
 import org.junit.Before;
@@ -289,20 +286,5 @@ public class PotionEnchantPanelsTest extends PanelTestBase {
         tap(enchant(R.id.make_btn));
         assertEquals(455, game.bag.get(1).getId());
         assertEquals("{17=90, 26=100, 29=100, 32=100}", lastEnchants().toString());
-    }
-
-    @Test
-    public void enchantedItemIsCollected() {
-        tap(R.id.rb_enchant);
-        tap(enchant(R.id.collect_btn));
-        assertEquals(string(R.string.mcfloat_enchant_collect_item), toast());
-
-        tap(enchantRow(0).findViewById(R.id.bg));
-        tap(enchant(R.id.collect_btn));
-        assertEquals(string(R.string.mcfloat_enchant_collect_success), toast());
-        ItemEntry[] saved = new Gson().fromJson(DtLocalStore.getKeyVar("collect_bag_key"), ItemEntry[].class);
-        assertEquals(new ItemEntry(276, "钻石剑", (short) 0, "9, 5"), saved[saved.length - 1]);
-        assertTrue(game.bag.isEmpty());
-        assertTrue(checked(enchantRow(0)));
     }
 }

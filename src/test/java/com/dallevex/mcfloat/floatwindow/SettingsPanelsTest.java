@@ -51,17 +51,12 @@ public class SettingsPanelsTest extends PanelTestBase {
     }
 
     @Test
-    public void settingsSetTimeModeSwitchesAndWeather() {
+    public void settingsSetDayNightGameModeAndSwitches() {
         tap(R.id.rb_normal);
         tap(R.id.rb_night);
         assertEquals(3, game.gameTime);
         tap(R.id.rb_day);
         assertEquals(0, game.gameTime);
-        assertEquals(30, release(R.id.seekBar_time, 45).getProgress());
-        assertEquals(1, game.gameTime);
-        assertEquals("中午", text(R.id.tv_time));
-        tap(R.id.lock_cb);
-        assertEquals(1, game.timeStop);
 
         tap(R.id.rb_creative);
         assertEquals(1, game.gameMode);
@@ -79,14 +74,6 @@ public class SettingsPanelsTest extends PanelTestBase {
         assertFalse(game.showBlood);
         assertTrue(game.blockUpdateForbidden);
         assertTrue(game.explodeForbidden);
-
-        release(R.id.seekBar_weather_rain, 60);
-        assertEquals(0.5f, game.rain, 0);
-        assertEquals(activity.getString(R.string.mcfloat_weather_rain_weak), text(R.id.tv_weather_rain));
-        release(R.id.seekBar_weather_lightning, 90);
-        assertEquals(1f, game.lightning, 0);
-        tap(R.id.tv_time);
-        assertEquals(0, game.timeStop);
     }
 
     @Test
@@ -101,6 +88,7 @@ public class SettingsPanelsTest extends PanelTestBase {
 
         tap(R.id.tv_time);
         assertTrue(toggle(R.id.lock_cb).isChecked());
+        assertEquals(1, game.timeStop);
         assertEquals(90, release(R.id.seekBar_time, 10).getProgress());
         assertEquals(3, game.gameTime);
 
@@ -120,6 +108,7 @@ public class SettingsPanelsTest extends PanelTestBase {
         int toasts = ShadowToast.shownToastCount();
         assertEquals(50, release(R.id.seekBar_weather_rain, 40).getProgress());
         assertEquals(0.5f, game.rain, 0);
+        assertEquals(activity.getString(R.string.mcfloat_weather_rain_weak), text(R.id.tv_weather_rain));
         assertEquals(0, release(R.id.seekBar_weather_rain, 30).getProgress());
         assertEquals(0f, game.rain, 0);
         assertEquals(toasts, ShadowToast.shownToastCount());
@@ -129,6 +118,8 @@ public class SettingsPanelsTest extends PanelTestBase {
         assertEquals(activity.getString(R.string.mcfloat_weather_lightning_weak), text(R.id.tv_weather_lightning));
         assertEquals(0, release(R.id.seekBar_weather_lightning, 20).getProgress());
         assertEquals(0f, game.lightning, 0);
+        release(R.id.seekBar_weather_lightning, 90);
+        assertEquals(1f, game.lightning, 0);
         assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
@@ -222,16 +213,18 @@ public class SettingsPanelsTest extends PanelTestBase {
         assertTrue(game.canFly);
         assertTrue(game.noclip);
         assertTrue(game.invincible);
+        // Turning flying off turns noclip off; turning noclip on right after that change is refused.
         tap(R.id.tBtn_fly);
-        assertFalse(toggle(R.id.tBtn_noclip).isChecked());
-        assertFalse(game.noclip);
-        assertFalse(game.invincible);
-
         tap(R.id.tBtn_noclip);
         assertFalse(toggle(R.id.tBtn_noclip).isChecked());
         assertFalse(game.noclip);
+        assertFalse(game.invincible);
         assertEquals(activity.getString(R.string.toast_noclip), ShadowToast.getTextOfLatestToast());
-        Thread.sleep(3000);
+        // The refusal turns it off again, itself a change: noclip is allowed once 3 s have passed since.
+        long refused = System.currentTimeMillis();
+        while (System.currentTimeMillis() - refused < 3000) {
+            Thread.sleep(50);
+        }
         tap(R.id.tBtn_noclip);
         assertTrue(game.noclip);
 
@@ -253,12 +246,18 @@ public class SettingsPanelsTest extends PanelTestBase {
         assertEquals("房主坐标：10, 64, -5", label.getText().toString());
 
         game.setPlayerPos(1, 70, 2);
-        Thread.sleep(1200);
-        idle(0);
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!"房主坐标：1, 68, 2".equals(label.getText().toString()) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+            idle(0);
+        }
         assertEquals("房主坐标：1, 68, 2", label.getText().toString());
 
         tap(R.id.tBtn_location);
         assertFalse(popup.isShowing());
+        // A tick already running as the timer was cancelled may still post its update: let it land first.
+        Thread.sleep(600);
+        idle(0);
         game.setPlayerPos(3, 3, 3);
         Thread.sleep(1200);
         idle(0);

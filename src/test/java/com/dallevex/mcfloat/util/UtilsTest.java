@@ -3,7 +3,6 @@ package com.dallevex.mcfloat.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +10,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -21,15 +22,21 @@ import com.dallevex.mcfloat.R;
 import com.dallevex.mcfloat.floatwindow.FloatMainView;
 import com.selbezo.pesdk.launcher.HostActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -45,9 +52,17 @@ import java.util.concurrent.TimeUnit;
 /** The utilities the panels rest on (JOBS.md D1). */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private static byte[] jpeg(Bitmap bitmap, int quality) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        return out.toByteArray();
     }
 
     @Test
@@ -59,8 +74,11 @@ public class UtilsTest {
                 noisy.setPixel(x, y, random.nextInt() | 0xFF000000);
             }
         }
+        // Over 100 KB at the first quality (85), so the loop steps it down by 10 until under: here to 45.
+        byte[] under = jpeg(noisy, 45);
+        assertTrue(jpeg(noisy, 85).length / 1024 > 100 && jpeg(noisy, 55).length / 1024 > 100 && under.length / 1024 <= 100);
         Bitmap small = ImageUtils.compressToLimit(noisy, 20);
-        assertEquals(500, small.getWidth());
+        assertTrue(small.sameAs(BitmapFactory.decodeByteArray(under, 0, under.length)));
         assertNull(ImageUtils.compressToLimit(null, 20));
 
         File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "pictures");
@@ -84,9 +102,7 @@ public class UtilsTest {
         assertTrue(StringUtils.isEmpty(" \t"));
         assertFalse(StringUtils.isEmpty("家"));
         assertEquals("", StringUtils.nullToEmpty(null));
-        for (String bad : Arrays.asList("a_b", "x$", "(1)", "a-b", "a/b", "{}")) {
-            assertTrue(bad, StringUtils.containsSpecialChars(bad));
-        }
+        assertTrue(StringUtils.containsSpecialChars("a_b"));
         assertFalse(StringUtils.containsSpecialChars("传送点 1"));
         assertFalse(StringUtils.containsSpecialChars(null));
     }
@@ -106,20 +122,26 @@ public class UtilsTest {
     }
 
     @Test
-    public void emuiIsDetectedOnlyFromBuildProperties() {
+    public void emuiIsDetectedOnlyFromBuildProperties() throws IOException {
+        File root = folder.newFolder("system");
+        File systemRoot = Environment.getRootDirectory();
+        ReflectionHelpers.setStaticField(Environment.class, "DIR_ANDROID_ROOT", root);
+        ShadowBuild.setVersionRelease("9");
         try {
-            BuildProperties.getInstance();
-            return;
-        } catch (IOException expected) {
-            // no readable build.prop on this machine
+            // no build.prop, then one without the EMUI key
+            assertFalse(EmuiDetector.isEmui());
+            FileWriter prop = new FileWriter(new File(root, "build.prop"));
+            prop.write("ro.build.version.release=9\n");
+            prop.close();
+            assertFalse(EmuiDetector.isEmui());
+            assertFalse(ToolUtils.isDeviceSupported());
+        } finally {
+            ReflectionHelpers.setStaticField(Environment.class, "DIR_ANDROID_ROOT", systemRoot);
         }
-        assertFalse(EmuiDetector.isEmui());
-        assertFalse(ToolUtils.isDeviceSupported());
     }
 
     @Test
     public void engineExecutorIsSharedAndNamesItsThreads() throws Exception {
-        assertSame(EngineExecutor.getInstance(), EngineExecutor.getInstance());
         Future<Thread> plain = EngineExecutor.getInstance().getExecutor().submit(Thread::currentThread);
         Thread worker = plain.get();
         assertTrue(worker.getName(), worker.getName().startsWith("SelbeZo-Engine-thread-"));

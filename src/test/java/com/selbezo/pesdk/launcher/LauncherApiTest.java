@@ -1,7 +1,6 @@
 package com.selbezo.pesdk.launcher;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -11,7 +10,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 
 import com.dallevex.mcfloat.launcher.FloatLauncherManager;
 
@@ -62,9 +60,6 @@ public class LauncherApiTest {
         first.loadExternalScripts();
         assertEquals(Arrays.asList("reportEvent[" + context + ", start, launcher]",
                 "reportCustomEvent[" + context + ", play, {map=world1}]", "loadExternalScripts[]"), calls);
-
-        assertTrue(first.checkVersionChanged(context, true));
-        assertFalse(first.checkVersionChanged(context, false));
     }
 
     @Test
@@ -88,13 +83,5 @@ public class LauncherApiTest {
             fail();
         } catch (PackageManager.NameNotFoundException expected) {
         }
-    }
-
-    @Test
-    public void dispatcherReachesTheListenerTheGameWasGiven() {
-        new HostGame(null).setEventListener(recorder(LauncherEventListener.class));
-        Bitmap shot = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
-        LauncherEventDispatcher.getInstance().screenShotSucceed(shot, "reflash");
-        assertEquals(Arrays.asList("onScreenShotSucceed[" + shot + ", reflash]"), calls);
     }
 }

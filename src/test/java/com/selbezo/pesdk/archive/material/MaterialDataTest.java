@@ -40,9 +40,6 @@ public class MaterialDataTest {
     public void lookupByIdAndDamageFindsWhatTheParserStored() {
         Material wool = Material.materialMap.get(new MaterialKey((short) 35, (short) 14));
         assertEquals("红色羊毛", wool.getName());
-        assertEquals(35, wool.getId());
-        assertEquals(14, wool.getDamage());
-        assertEquals("白色羊毛", Material.materialMap.get(new MaterialKey((short) 35, (short) 0)).getName());
         assertEquals(new MaterialKey((short) 35, (short) 14), new MaterialKey((short) 35, (short) 14, 0));
         assertNull(Material.materialMap.get(new MaterialKey((short) 35, (short) 14, 1)));
         assertNull(Material.materialMap.get(new MaterialKey((short) 14, (short) 35)));

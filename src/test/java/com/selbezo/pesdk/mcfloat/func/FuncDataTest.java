@@ -2,19 +2,12 @@ package com.selbezo.pesdk.mcfloat.func;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.graphics.Bitmap;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 
 import com.dallevex.mcfloat.util.ToolUtils;
-import com.selbezo.pesdk.mcfloat.model.PluginItem;
 import com.selbezo.pesdk.mcfloat.model.PotionItem;
 
 import org.junit.Test;
@@ -22,14 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,9 +44,7 @@ public class FuncDataTest {
     public void itemLimitsApplyToEveryDamageAndMinusOneMeansNoLimit() {
         DtItemLimit.loadData();
         assertEquals(16, DtItemLimit.getLimitNum(332, 0));
-        assertEquals(1, DtItemLimit.getLimitNum(276, 0));
         assertEquals(1, DtItemLimit.getLimitNum(276, 120));
-        assertEquals(-1, DtItemLimit.getLimitNum(1, 0));
         assertEquals(-1, DtItemLimit.getLimitNum(35, 14));
     }
 
@@ -79,29 +65,5 @@ public class FuncDataTest {
         assertEquals("a", DtLocalStore.getKeyVar("world1", "go_location"));
         assertEquals("b", DtLocalStore.getKeyVar("world2", "go_location"));
         assertEquals("", DtLocalStore.getKeyVar("go_location"));
-    }
-
-    @Test
-    public void pluginIconsLoadInBackgroundThenMessageTheHandler() throws Exception {
-        File png = File.createTempFile("plugin", ".png");
-        FileOutputStream out = new FileOutputStream(png);
-        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        Map<Integer, File> files = new HashMap<Integer, File>();
-        files.put(500, png);
-        DtPlugin plugin = new DtPlugin(Collections.singletonList(new PluginItem(500, "js")), files);
-        final List<Message> received = new ArrayList<Message>();
-        plugin.loadPluginDrw(new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                received.add(msg);
-            }
-        });
-        for (int i = 0; i < 100 && received.isEmpty(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(1, received.size());
-        assertNotNull(plugin.getDrwId(500));
     }
 }

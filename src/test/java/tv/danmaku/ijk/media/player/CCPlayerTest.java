@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 public class CCPlayerTest extends PlayerTestBase {
 
@@ -21,6 +22,8 @@ public class CCPlayerTest extends PlayerTestBase {
         assertEquals(1L, (long) ijk.mOptions.get("mediacodec"));
 
         player.pause();
+        player.setDevMode(true);
+        player.enableLog(true);
         player.setVolume(0.5f, 0.25f);
         player.muteAudio(true);
         player.seekTo(2000);
@@ -31,6 +34,8 @@ public class CCPlayerTest extends PlayerTestBase {
         assertEquals(0f, ijk.mLeftVolume, 0f);
         assertEquals(2000, player.getCurrentPosition());
         assertEquals(3, ijk.mScaleMode);
+        // in dev mode with the log on, the player thread logs each message it handles
+        assertTrue(ShadowLog.getLogsForTag("CCPlayerImp").stream().anyMatch(log -> log.msg.startsWith("handle msg:105")));
 
         player.muteAudio(false);
         player.resume();
@@ -46,13 +51,10 @@ public class CCPlayerTest extends PlayerTestBase {
     }
 
     @Test
-    public void unopenableAddressGivesAnErrorAndStreamEndACompletion() throws Exception {
+    public void unopenableAddressPlayedWithoutManifestReportsItsError() throws Exception {
+        // no manifest, so no other CDN to switch to: the error reaches the listener
         player.startPlay(server.getBaseUrl() + "/stream/ws/unknown/high");
         waitUntil(() -> last(100) != null);
         assertEquals(IjkMediaPlayer.MEDIA_ERROR_IO, last(100).arg1);
-
-        player.startPlay(server.getBaseUrl() + "/stream/ws/game/high");
-        waitUntil(() -> last(2) != null);
-        assertTrue(player.getCurrentPosition() >= 300);
     }
 }

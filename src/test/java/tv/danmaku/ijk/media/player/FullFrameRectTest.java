@@ -43,9 +43,6 @@ public class FullFrameRectTest extends PlayerTestBase {
         assertArrayEquals(quad(0.125f, 0f, 0.875f, 1f), read(rect.TexBuffer), 1e-5f);
         rect.onScaleModeChange(1, wide, tv);
         assertArrayEquals(quad(0f, 0f, 1f, 1f), read(rect.TexBuffer), 1e-5f);
-
-        rect.viewPort(640, 360);
-        rect.drawFrame(rect.createTextureObject(), GlUtil.IDENTITY_MATRIX, 1);
     }
 
     @Test

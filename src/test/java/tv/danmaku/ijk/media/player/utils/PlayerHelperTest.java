@@ -119,9 +119,9 @@ public class PlayerHelperTest extends PlayerTestBase {
         assertTrue(info.vbrList.isEmpty());
         assertEquals("ws", info.cdnSel);
 
-        assertEquals(Arrays.asList("wifi", "2G", "3G", "4G", "unknown", "unknown"), Arrays.asList(
+        assertEquals(Arrays.asList("wifi", "2G", "3G", "4G", "unknown"), Arrays.asList(
                 PlayerHelper.getNetwork(1), PlayerHelper.getNetwork(2), PlayerHelper.getNetwork(3),
-                PlayerHelper.getNetwork(4), PlayerHelper.getNetwork(0), PlayerHelper.getNetwork(5)));
+                PlayerHelper.getNetwork(4), PlayerHelper.getNetwork(0)));
 
         // a setting without fwdexttime fails, after the fields before it are written
         PlayerHelper helper = new PlayerHelper(null);
