@@ -18,15 +18,11 @@ public class Material {
     private int dec;
     private String name;
     private short id;
-    private boolean idSet;
-    private int recipe;
 
     public Material(int dec, String name, short id, boolean idSet, int recipe) {
         this.dec = dec;
         this.name = name;
         this.id = id;
-        this.idSet = idSet;
-        this.recipe = recipe;
     }
 
     public int getId() {
