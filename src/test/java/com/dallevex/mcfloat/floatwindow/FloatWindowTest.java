@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.dallevex.mcfloat.R;
 import com.selbezo.pesdk.mcfloat.func.DtContextHelper;
 import com.selbezo.pesdk.mcfloat.func.DtLocalStore;
@@ -80,6 +82,8 @@ public class FloatWindowTest extends PanelTestBase {
 
     @Test
     public void menuSwitchesPanelsAndBackOrOutsideTouchClosesWindow() {
+        // A tap on the device puts its windows in touch mode, where a window may get no initial focus.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         DtContextHelper.enterMapFlag = 2;
         tapLogo(1000);
         int[] panels = {R.id.right_normal, R.id.right_player, R.id.right_goods, R.id.right_bio, R.id.right_portion,
@@ -95,8 +99,8 @@ public class FloatWindowTest extends PanelTestBase {
             }
         }
 
-        main.requestFocus();
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertNull(idleWindow(MAIN));
         assertNotNull(idleWindow(LOGO));
 

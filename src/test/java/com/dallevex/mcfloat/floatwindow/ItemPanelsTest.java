@@ -163,13 +163,14 @@ public class ItemPanelsTest extends PanelTestBase {
         tap(Material.class, "弓");
         tap(Material.class, "箭");
         tap(Material.class, "桶");
+        tap(Material.class, "铁头盔");
         tap(goods(R.id.goods_add_btn));
-        assertEquals("[261:0x1, 262:0x64, 325:0x16]", bag());
+        assertEquals("[261:0x1, 262:0x64, 306:0x1, 325:0x16]", bag());
         assertTrue(toast().contains("每次只能添加1\t") && toast().contains("每次只能添加16"));
 
         tap(goods(R.id.goods_add_btn));
         assertEquals(activity.getString(R.string.select_good_add), toast());
-        assertEquals(3, game.bag.size());
+        assertEquals(4, game.bag.size());
     }
 
     @Test
@@ -283,8 +284,10 @@ public class ItemPanelsTest extends PanelTestBase {
     @Test
     public void bagEntryEditedByNameColourCountAndEnchantsIsWrittenBack() throws Exception {
         game.bag.add(new BagItem(1, 0, 10, null, null));
-        game.bag.add(new BagItem(276, 0, 1, null, null));
+        game.bag.add(new BagItem(276, 0, 1, "§c神剑", null));
         open(R.id.rb_thing);
+        GridView bagGrid = grid(BagItem.class);
+        assertEquals("神剑", text(bagGrid.getAdapter().getView(1, null, bagGrid).findViewById(R.id.tv)));
         tapCell(grid(BagItem.class), 0);
         tapCell(grid(BagItem.class), 1);
         tap(goods(R.id.sel_bagall_btn));
@@ -292,12 +295,11 @@ public class ItemPanelsTest extends PanelTestBase {
         tapCell(grid(BagItem.class), 0);
         tap(goods(R.id.sel_bagall_btn));
         assertEquals(View.VISIBLE, goods(R.id.mybag_ly).getVisibility());
-        assertEquals("钻石剑", text(goods(R.id.name_ed)));
+        assertEquals("神剑", text(goods(R.id.name_ed)));
 
-        ((TextView) goods(R.id.name_ed)).setText("神剑");
         tap(goods(R.id.color_btn));
         GridView colors = (GridView) goods(R.id.color_gv);
-        tap(colors.getAdapter().getView(12, null, colors));
+        tap(colors.getAdapter().getView(9, null, colors));
         seek(goods(R.id.seekbar_count), 5);
         tap(goods(R.id.enchant_btn));
         AdapterView<?> enchants = (AdapterView<?>) goods(R.id.enchant_listview);
@@ -316,7 +318,7 @@ public class ItemPanelsTest extends PanelTestBase {
         assertEquals(View.GONE, goods(R.id.mybag_ly).getVisibility());
         assertEquals("[1:0x10, 276:0x5]", bag());
         BagItem edited = game.bag.get(1);
-        assertEquals("§c神剑", edited.getShowName());
+        assertEquals("§9神剑", edited.name);
         assertEquals(9, edited.getEnchantData()[0]);
         assertTrue(edited.getEnchantData()[1] > 1);
     }

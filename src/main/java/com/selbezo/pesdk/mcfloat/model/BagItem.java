@@ -2,7 +2,7 @@ package com.selbezo.pesdk.mcfloat.model;
 
 /**
  * 玩家背包中的一格物品，由游戏通过 LauncherRuntime.getUserBag() 给出，
- * 修改后经 refreshUserBag() 写回。name 为自定义显示名，可为空。
+ * 修改后经 refreshUserBag() 写回。name 为自定义显示名（含格式代码），可为空。
  */
 public class BagItem {
     private int id;
@@ -35,8 +35,11 @@ public class BagItem {
         this.count = count;
     }
 
+    /**
+     * 显示用的名字：去掉格式代码（每个 "§" 及其后一个字符）
+     */
     public String getShowName() {
-        return name;
+        return name == null ? null : name.replaceAll("§.?", "");
     }
 
     public void setName(String name) {
