@@ -1,6 +1,7 @@
 package com.netease;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,7 +11,9 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PermissionInfo;
 
+import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ReactStylesDiffMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.facebook.react.views.scroll.ReactScrollView;
@@ -66,7 +69,7 @@ public class AppPartsTest {
     }
 
     @Test
-    public void scrollViewPackageGivesOneManagerThatMakesItsView() {
+    public void scrollViewPackageGivesOneManagerThatMakesItsViewWithProps() {
         ReactApplicationContext reactContext =
                 new ReactApplicationContext(RuntimeEnvironment.getApplication());
         ReactMCScrollViewPackage reactPackage = new ReactMCScrollViewPackage();
@@ -77,7 +80,12 @@ public class AppPartsTest {
         assertTrue(manager instanceof ReactMCScrollViewManager);
         assertEquals("MCScrollView", manager.getName());
         ThemedReactContext themedContext = new ThemedReactContext(reactContext, reactContext);
-        Object view = manager.createView(1, themedContext, null, null, null);
-        assertTrue(view instanceof ReactScrollView);
+        // React Native creates each view through its manager with the view's props.
+        ReactScrollView view = (ReactScrollView) manager.createView(1, themedContext,
+                new ReactStylesDiffMap(JavaOnlyMap.of("scrollEnabled", false, "overflow", "hidden")), null, null);
+        assertFalse(view.getScrollEnabled());
+        assertEquals("hidden", view.getOverflow());
+        manager.updateProperties(view, new ReactStylesDiffMap(JavaOnlyMap.of("scrollEnabled", null)));
+        assertTrue(view.getScrollEnabled());
     }
 }
