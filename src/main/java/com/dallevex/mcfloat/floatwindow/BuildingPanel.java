@@ -10,7 +10,6 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -858,7 +857,7 @@ public class BuildingPanel {
 			}
 			musicPopup.setContentView(musicScroll);
 			musicPopup.setHeight(h);
-			musicPopup.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+			musicPopup.setWidth(w);
 			musicPopup.setBackgroundDrawable(new ColorDrawable(0x00000000));
 		}
 		if (musicPopup != null) {

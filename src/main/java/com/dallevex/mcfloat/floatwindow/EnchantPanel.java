@@ -457,12 +457,12 @@ public class EnchantPanel {
 
         /**
          * Moves an enchant's level by the given number of steps, where one step is 1 in normal
-         * mode and 10 in max-level mode. Normal mode allows 0 up to the enchant's own level, and
+         * mode and 10 in max-level mode. Normal mode allows 1 up to the enchant's own level, and
          * max-level mode allows 10..100. Example: in max-level mode a stored 90 goes to 80 on
          * minus, while a stored 100 would become 110 on plus and is refused with a toast.
          */
         public void adjustLevel(final EnchantItem ei, short level) {
-            short min = 0;
+            short min = 1;
             short max = ei.level;
             Short ench_level_call = baseLevels.get(ei.id);
             if (maxLevelMode) {

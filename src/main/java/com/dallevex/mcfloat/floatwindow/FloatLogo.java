@@ -51,6 +51,7 @@ public class FloatLogo {
                     logoView.setBackgroundResource(R.drawable.icon_entry_down);
                     break;
                 case MotionEvent.ACTION_UP:
+                    logoView.setBackgroundResource(R.drawable.icon_entry_normal);
                     if (Math.abs(x - downRawX) <= touchSlop && Math.abs(y - downRawY) <= touchSlop) {
                         // touch the logo icon
                         clickListener.onClick(logoView);

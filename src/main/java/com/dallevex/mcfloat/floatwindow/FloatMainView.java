@@ -404,6 +404,9 @@ public class FloatMainView extends ItemDataStore implements GameSettingsPanel.Re
                     }
                     pendingItems.clear();
                     refreshPage(true, currentTab);
+                    if (!StringUtils.isEmpty(errorMsg.toString())) {
+                        Toast.makeText(context, errorMsg.toString(), Toast.LENGTH_SHORT).show();
+                    }
                 }
             } else if (currentTab == TAB_PLUGIN) {
                 if(pluginById != null && pluginById.size() != 0){
@@ -468,9 +471,6 @@ public class FloatMainView extends ItemDataStore implements GameSettingsPanel.Re
 
     void search(String keyword) {
         if (keyword == null || currentTab == -1) return;
-        // dirty stays true until closeSearch or resetSelections, so until then item taps on type
-        // pages index into the search results.
-        dirty = true;
         materials.clear();
         if (currentType == 1) {
             Map<Integer, MaterialType> materialTypeMap = Material.materialTypeMaps;
@@ -487,6 +487,9 @@ public class FloatMainView extends ItemDataStore implements GameSettingsPanel.Re
             }
 
             if (materials.size() > 0) {
+                // dirty stays true until closeSearch or resetSelections, so until then item taps
+                // on type pages index into the search results.
+                dirty = true;
                 searching = true;
                 // Position TAB_COLLECT (3) is the first material type page, and tab 4 is its
                 // number. With dirty set, type pages show the search results in materials instead
@@ -604,9 +607,9 @@ public class FloatMainView extends ItemDataStore implements GameSettingsPanel.Re
     View.OnKeyListener keyListener = new View.OnKeyListener() {
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
-            if (keyCode == KeyEvent.KEYCODE_BACK) {
-                // Back closes the window after 200 ms instead of at once. The listener returns
-                // true, so every key reaching the root is consumed.
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+                // Back closes the window 200 ms after the key is released, instead of at once.
+                // The listener returns true, so every key reaching the root is consumed.
                 rootView.postDelayed(new Runnable() {
                     @Override
                     public void run() {

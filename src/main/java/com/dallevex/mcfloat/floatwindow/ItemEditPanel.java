@@ -181,7 +181,7 @@ public class ItemEditPanel implements SeekBar.OnSeekBarChangeListener {
                 nameEdit.setTextColor(context.getResources().getColor(R.color.white));
             } else {
                 int i = name.indexOf("§");
-                String colorSign = name.substring(i, 2);
+                String colorSign = name.substring(i, i + 2);
                 // With no matching entry, the button and text keep their current look.
                 for (ColorAdapter.ColorEntry entry : colorAdapter.colors) {
                     if (entry.name.equals(colorSign)) {

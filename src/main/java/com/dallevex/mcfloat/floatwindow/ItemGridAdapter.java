@@ -227,6 +227,7 @@ public class ItemGridAdapter extends BaseAdapter {
                 viewHolder.iconCopy.setImageDrawable(drawable);
             } else {
                 viewHolder.iconCopy.setImageBitmap(null);
+                viewHolder.icon.setImageBitmap(null);
                 // When a bag item has no material icon, it is looked up as a plugin by id. If the
                 // plugin's bitmap is missing or recycled, the default plugin image is used.
                 PluginItem plugin = findPluginItem(item.getId());

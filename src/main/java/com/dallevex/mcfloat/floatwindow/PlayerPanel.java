@@ -155,13 +155,14 @@ public class PlayerPanel {
                 runtime.enableDeathNoDrop(isChecked);
             } else if (id == R.id.tBtn_noclip) {
                 // Noclip cannot be turned on within 3000 ms of the last applied change. For
-                // example, a change applied at 10000 blocks turning it on until 13000. The
-                // cb.setChecked(false) below re-enters this listener with isChecked false and runs
-                // the off path.
+                // example, a change applied at 10000 blocks turning it on until 13000. The box is
+                // unchecked with this listener detached, so the refusal changes nothing else.
                 long time = System.currentTimeMillis();
                 if(isChecked && time - lastNoclipTime < 3000){
                     ToastUtils.showImmediately(context.getApplicationContext(), R.string.toast_noclip);
+                    cb.setOnCheckedChangeListener(null);
                     cb.setChecked(false);
+                    cb.setOnCheckedChangeListener(this);
                     return;
                 }
                 // Checking flyToggle fires its own branch too, so enableCanFly runs twice.

@@ -304,9 +304,8 @@ public class PotionPanel {
                             // The runtime gets the shown level minus one, so level 1 is sent as 0.
                             runtime.addAttackPotion(addtype, effectId, level - 1);
                         } else {
-                            // A zero level returns at once. Later selections, the grid refresh and
-                            // the selection clear are all skipped.
-                            return;
+                            // A zero level is skipped; the other selections are still added.
+                            continue;
                         }
 
                         // The grid receives the runtime effect id, which it looks up in
@@ -334,9 +333,11 @@ public class PotionPanel {
                         }
                         
                         // Player effects always use duration 1000000, the same value as the
-                        // longest attack duration.
-                        runtime.addPlayerEffect(effectId, 1000000,
-                                level - 1, persistEffects);
+                        // longest attack duration. A zero level is skipped, as in attack mode.
+                        if (level != 0) {
+                            runtime.addPlayerEffect(effectId, 1000000,
+                                    level - 1, persistEffects);
+                        }
                     }
                 }
             }

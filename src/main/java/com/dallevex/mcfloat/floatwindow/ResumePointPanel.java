@@ -37,6 +37,8 @@ import com.selbezo.pesdk.mcfloat.util.McFloatUtil;
 
 import java.io.File;
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -63,9 +65,10 @@ public class ResumePointPanel {
     private PointAdapter adapter;
     /**
      * Keys are point.time as a decimal string, e.g. time 12345 maps to key "12345". Every read and
-     * write must use that string form. release() recycles these bitmaps.
+     * write must use that string form. release() recycles these bitmaps. The thumbnail loader and
+     * the screenshot dialog write it from other threads.
      */
-    public Map<String, Bitmap> thumbnails = new HashMap<String, Bitmap>();
+    public Map<String, Bitmap> thumbnails = Collections.synchronizedMap(new HashMap<String, Bitmap>());
     private FloatMainView screenshotHost;
     /**
      * Holds point.time values of rows marked while in delete mode. The list is cleared when delete
@@ -122,16 +125,17 @@ public class ResumePointPanel {
         gridview.setAdapter(adapter);
     }
     /**
-     * Decoding runs off the UI thread. Only the final adapter refresh is posted back to the UI
-     * thread. Points with time 0 have no image file and are skipped. Any failure is printed and
-     * leaves the thumbnails loaded so far.
+     * Decoding runs off the UI thread, over a copy of the points taken on the caller's thread. Only
+     * the final adapter refresh is posted back to the UI thread. Points with time 0 have no image
+     * file and are skipped. Any failure is printed and leaves the thumbnails loaded so far.
      */
     private void loadThumbnailsAsync() {
+        final List<ResumePoint> loading = new ArrayList<ResumePoint>(points);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    for (ResumePoint point: points) {
+                    for (ResumePoint point: loading) {
                         if (point.time != 0) {
                             Bitmap thumbnail = ImageUtils.loadBitmap(new File(ToolUtils.getPictureDir(), point.time + ".jpg"));
                             if (thumbnail != null) {
@@ -463,13 +467,16 @@ public class ResumePointPanel {
         // are recycled below.
         adapter.notifyDataSetChanged();
         if (thumbnails.size() > 0) {
-            for (String key : thumbnails.keySet()) {
-                Bitmap bitmap = thumbnails.get(key);
-                if (!bitmap.isRecycled()) {
-                    bitmap.recycle();
+            // Held while iterating, since other threads may still put thumbnails.
+            synchronized (thumbnails) {
+                for (String key : thumbnails.keySet()) {
+                    Bitmap bitmap = thumbnails.get(key);
+                    if (bitmap != null && !bitmap.isRecycled()) {
+                        bitmap.recycle();
+                    }
                 }
+                thumbnails.clear();
             }
-            thumbnails.clear();
         }
     }
 

@@ -387,6 +387,9 @@ public class SpawnPanel implements SeekBar.OnSeekBarChangeListener {
     if (!StringUtils.isEmpty(countStr))
       count = Integer.valueOf(countStr).intValue();
 
+    // Rebuilt from the slots chosen now, so an item taken out of its slot is not sent again.
+    this.armorEnchants = null;
+    this.handEnchants = null;
     int itemCount = this.selectedItems.size();
     if (itemCount > 0) {
       int index = 0;
@@ -793,7 +796,7 @@ public class SpawnPanel implements SeekBar.OnSeekBarChangeListener {
         this.selectedItems.remove(Integer.valueOf(4));
         this.equipEnchantButton.setBackgroundColor(this.context.getResources().getColor(R.color.float_btn_grey));
         this.equipEnchantText.setVisibility(View.GONE);
-        this.superEnchantLevels.remove(slotType);
+        this.extraEnchants = null;
         this.superFlags.remove(slotType);
 
       } else {
@@ -807,7 +810,7 @@ public class SpawnPanel implements SeekBar.OnSeekBarChangeListener {
         this.headImage.setImageResource(R.drawable.mcfloat_tou);
         this.headEnchantButton.setBackgroundColor(this.context.getResources().getColor(R.color.float_btn_grey));
         this.headEnchantText.setVisibility(View.GONE);
-        this.superEnchantLevels.remove(slotType);
+        this.slotEnchants[slotType] = null;
         this.superFlags.remove(slotType);
 
       } else {
@@ -821,7 +824,7 @@ public class SpawnPanel implements SeekBar.OnSeekBarChangeListener {
         this.bodyImage.setImageResource(R.drawable.mcfloat_xiong);
         this.bodyEnchantButton.setBackgroundColor(this.context.getResources().getColor(R.color.float_btn_grey));
         this.bodyEnchantText.setVisibility(View.GONE);
-        this.superEnchantLevels.remove(slotType);
+        this.slotEnchants[slotType] = null;
         this.superFlags.remove(slotType);
 
       } else {
@@ -835,7 +838,7 @@ public class SpawnPanel implements SeekBar.OnSeekBarChangeListener {
         this.legImage.setImageResource(R.drawable.mcfloat_tui);
         this.legEnchantButton.setBackgroundColor(this.context.getResources().getColor(R.color.float_btn_grey));
         this.legEnchantText.setVisibility(View.GONE);
-        this.superEnchantLevels.remove(slotType);
+        this.slotEnchants[slotType] = null;
         this.superFlags.remove(slotType);
 
       } else {
@@ -849,7 +852,7 @@ public class SpawnPanel implements SeekBar.OnSeekBarChangeListener {
         this.shoesImage.setImageResource(R.drawable.mcfloat_xie);
         this.shoesEnchantButton.setBackgroundColor(this.context.getResources().getColor(R.color.float_btn_grey));
         this.shoesEnchantText.setVisibility(View.GONE);
-        this.superEnchantLevels.remove(slotType);
+        this.slotEnchants[slotType] = null;
         this.superFlags.remove(slotType);
 
       } else {

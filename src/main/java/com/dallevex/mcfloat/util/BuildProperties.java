@@ -19,7 +19,12 @@ public class BuildProperties {
 	 */
 	private BuildProperties() throws IOException {
 		props = new Properties();
-		props.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+		FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
+		try {
+			props.load(in);
+		} finally {
+			in.close();
+		}
 	}
 
 	/**

@@ -7,8 +7,8 @@ import java.util.concurrent.ExecutorService;
  */
 public class EngineExecutor {
 
-    private static EngineExecutor instance;
-    private static ExecutorService executor;
+    private static volatile EngineExecutor instance;
+    private static volatile ExecutorService executor;
 
     public static synchronized void init(){
         if (instance == null) {

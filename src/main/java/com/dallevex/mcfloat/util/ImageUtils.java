@@ -91,7 +91,7 @@ public class ImageUtils {
                 }
                 File dstFile = new File(dir, filename + ".jpg");
 
-                while (dstFile.exists()) {
+                if (dstFile.exists()) {
                     dstFile.delete();
                 }
                 fos = new FileOutputStream(dstFile);

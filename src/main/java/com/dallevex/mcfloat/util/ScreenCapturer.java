@@ -207,12 +207,14 @@ public class ScreenCapturer {
                 } catch (IOException e) {
                     Log.e(logTag, e.toString());
                     e.printStackTrace();
+                    callBack.onResult();
                 }
             }
         } catch (Exception e) {
-            // On this path the callback is not invoked; the error is only logged.
+            // Reported as a failure, the same empty result as a missing frame.
             Log.e(logTag, "bitmap  create fail " + e.getMessage());
             e.printStackTrace();
+            callBack.onResult();
         } finally {
             // Closing the image returns its buffer to the reader; with only two buffers, images
             // left open would stop later acquires.

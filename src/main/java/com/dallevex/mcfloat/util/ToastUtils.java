@@ -112,6 +112,7 @@ public class ToastUtils {
                     toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
                 } else {
                     toast.setText(text);
+                    toast.setDuration(Toast.LENGTH_SHORT);
                 }
                 toast.show();
             } catch (Exception ex) {
@@ -126,9 +127,8 @@ public class ToastUtils {
                 if (toast == null) {
                     toast = Toast.makeText(context, text, duration);
                 } else {
-                    // Duration only takes effect when the toast is first created; later calls keep
-                    // that first duration.
                     toast.setText(text);
+                    toast.setDuration(duration);
                 }
                 toast.show();
             } catch (Exception ex) {
@@ -150,6 +150,7 @@ public class ToastUtils {
                     toast = Toast.makeText(context, resId, Toast.LENGTH_SHORT);
                 } else {
                     toast.setText(resId);
+                    toast.setDuration(Toast.LENGTH_SHORT);
                 }
                 toast.show();
             } catch (Exception ex) {

@@ -172,9 +172,9 @@ public class ToolUtils {
     public static boolean isDeviceSupported() {
         int sdkVersion;
         try {
-            // Only the first character of the release string is parsed, e.g. "8.1" gives 8. Text
-            // that is not a number falls back to 1.
-            sdkVersion = Integer.valueOf(android.os.Build.VERSION.RELEASE.substring(0, 1));
+            // Only the major version before the first dot is parsed, e.g. "8.1" gives 8 and "10"
+            // gives 10. Text that is not a number falls back to 1.
+            sdkVersion = Integer.valueOf(android.os.Build.VERSION.RELEASE.split("\\.")[0]);
         } catch (Exception e) {
             sdkVersion = 1;
             e.printStackTrace();

@@ -416,7 +416,7 @@ public class BuildingTeleportPanelsTest extends PanelTestBase {
         prop.close();
         File systemRoot = Environment.getRootDirectory();
         ReflectionHelpers.setStaticField(Environment.class, "DIR_ANDROID_ROOT", root);
-        ShadowBuild.setVersionRelease("9");
+        ShadowBuild.setVersionRelease("10");
         try {
             open();
         } finally {

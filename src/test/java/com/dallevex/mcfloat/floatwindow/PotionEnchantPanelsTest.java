@@ -236,7 +236,7 @@ public class PotionEnchantPanelsTest extends PanelTestBase {
         assertEquals("锋利", ((TextView) sharpness.findViewById(R.id.title)).getText().toString());
         assertEquals("5", count(sharpness));
         tap(sharpness.findViewById(R.id.plus_btn));
-        assertEquals("不能大于5和小于0级", toast());
+        assertEquals("不能大于5和小于1级", toast());
         tap(enchantRow(0).findViewById(R.id.minus_btn));
         assertEquals("4", count(enchantRow(0)));
         tap(enchantRow(0).findViewById(R.id.bg));

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -190,7 +191,10 @@ public class UtilsTest {
         HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
         activity.game.loadWorld("world1");
         FloatMainView main = (FloatMainView) field(field(activity.plugin, "pluginManager"), "miniWindow");
+        // As on a device, the missing picture 1.jpg decodes to null.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
         main.goView.addPoint("家", 1L);
+        ShadowBitmapFactory.setAllowInvalidImageData(true);
         final List<Object> names = new ArrayList<Object>();
         CaptureCallback callback = objects -> names.add(objects[0]);
 
@@ -222,5 +226,9 @@ public class UtilsTest {
         }
         assertTrue(saved.exists());
         assertEquals(8, main.goView.thumbnails.get("123").getWidth());
+
+        // Leaving the world lets every thumbnail go, "家" without a picture too.
+        activity.game.freeWorld();
+        assertTrue(main.goView.thumbnails.isEmpty());
     }
 }

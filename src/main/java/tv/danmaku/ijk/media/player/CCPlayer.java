@@ -25,7 +25,7 @@ public class CCPlayer implements IPlayerController {
      */
     private final String THREAD_NAME = "BoBoplayer";
 
-    private PLAYER_STATE mState = PLAYER_STATE.STATE_INIT;
+    private volatile PLAYER_STATE mState = PLAYER_STATE.STATE_INIT;
 
     private HandlerThread mHandlerThread = null;
 
@@ -93,8 +93,7 @@ public class CCPlayer implements IPlayerController {
     @Override
     public void startPlay(final String playUrl) {
         if (mHandler != null) {
-            // State changes are posted to the same queue, so this one takes effect before the two
-            // messages below are handled.
+            // The state changes at once, before the two messages below are queued.
             changeState(PLAYER_STATE.STATE_START);
             // The config message is queued before the URL message, so the config is applied before
             // playback opens the URL.
@@ -309,7 +308,7 @@ public class CCPlayer implements IPlayerController {
             releasePlayer();
             // 清空
             mHandler = null;
-            // quitSafely still delivers the state change and release message already queued; quit
+            // quitSafely still delivers the release message already queued; quit
             // discards anything pending.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 mHandlerThread.quitSafely();
@@ -393,15 +392,11 @@ public class CCPlayer implements IPlayerController {
 
     private void changeState(final PLAYER_STATE state) {
         if (mHandler != null) {
-            mHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    // Runs on the player thread, so mState is only written there.
-                    if (state != mState) {
-                        mState = state;
-                    }
-                }
-            });
+            // Set at once on the caller's thread, so an address that arrives just after a stop or
+            // release finds the player stopped.
+            if (state != mState) {
+                mState = state;
+            }
         }
     }
 

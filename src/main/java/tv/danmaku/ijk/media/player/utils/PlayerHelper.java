@@ -1,5 +1,6 @@
 package tv.danmaku.ijk.media.player.utils;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import java.io.IOException;
@@ -169,13 +170,15 @@ public class PlayerHelper {
                         // vbrname_list
                         JSONArray vbrArray = root.optJSONArray("vbrname_list");
                         if (vbrArray != null) {
-                            // The list is replaced wholesale when present. If the key is absent,
-                            // the previous list is kept.
-                            mUserInfo.vbrList.clear();
+                            // The list is replaced wholesale when present: a new one is filled and
+                            // put in place, so readers on the UI thread never see it change. If the
+                            // key is absent, the previous list is kept.
+                            ArrayList<String> vbrList = new ArrayList<String>();
                             for (int i = 0; i < vbrArray.length(); i++) {
                                 String vbrelem = vbrArray.optString(i, "");
-                                mUserInfo.vbrList.add(vbrelem);
+                                vbrList.add(vbrelem);
                             }
+                            mUserInfo.vbrList = vbrList;
                         }
                         // cdn_list
                         JSONArray cdnArray = root.optJSONArray("cdn_list");
@@ -263,12 +266,13 @@ public class PlayerHelper {
          */
         private Object[] httpGet(String url) {
             InputStream is = null;
+            HttpURLConnection conn = null;
             int len = 2000;
             int response = -1;
             Object[] objects = null;
             try {
                 URL urlCon = new URL(url);
-                HttpURLConnection conn = (HttpURLConnection) urlCon.openConnection();
+                conn = (HttpURLConnection) urlCon.openConnection();
                 // Timeouts are 15 s to connect and 10 s per read.
                 conn.setReadTimeout(10000 /* milliseconds */);
                 conn.setConnectTimeout(15000 /* milliseconds */);
@@ -291,6 +295,10 @@ public class PlayerHelper {
                         e.printStackTrace();
                     }
                 }
+                // Also closes the error stream that an error status leaves open.
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return objects;
         }
@@ -298,13 +306,17 @@ public class PlayerHelper {
         public String convertInputStreamToString(InputStream stream, int length) {
             String result = null;
             char[] buffer = new char[length];
+            StringBuilder body = new StringBuilder();
             try {
                 Reader reader = new InputStreamReader(stream,"UTF-8");
-                reader.read(buffer);
+                // Reads to the end, length characters at a time.
+                for (int n; (n = reader.read(buffer)) != -1; ) {
+                    body.append(buffer, 0, n);
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            result = new String(buffer);
+            result = body.toString();
             return result;
         }
     }
@@ -323,24 +335,24 @@ public class PlayerHelper {
 
     /**
      * Example: "<mobileUrl>?src=a&urs=b&sid=c&vbrmode=1&cdn=ws&vbrname=high". coplatform, cdn and
-     * vbrname are appended only when non-empty.
+     * vbrname are appended only when non-empty. Each value is URL-encoded.
      */
     private String formatMobileUrl(String cdn,String vbrName){
         String mobileUrl = "";
         if(mPlayerConfig != null && mUserInfo != null) {
             mobileUrl = String.format(Locale.US, "%s?src=%s&urs=%s&sid=%s&vbrmode=1",
-                    mUserInfo.mobileUrl, mUserInfo.src, mUserInfo.urs, mUserInfo.sid);
+                    mUserInfo.mobileUrl, Uri.encode(mUserInfo.src), Uri.encode(mUserInfo.urs), Uri.encode(mUserInfo.sid));
         }
         if(mUserInfo != null && !mUserInfo.coplatform.isEmpty()){
-            mobileUrl += String.format(Locale.US, "&coplatform=%s", mUserInfo.coplatform);
+            mobileUrl += String.format(Locale.US, "&coplatform=%s", Uri.encode(mUserInfo.coplatform));
         }
 
         if(cdn != null && !cdn.isEmpty()){
-            mobileUrl += String.format(Locale.US, "&cdn=%s",cdn);
+            mobileUrl += String.format(Locale.US, "&cdn=%s",Uri.encode(cdn));
         }
 
         if(vbrName != null && !vbrName.isEmpty()){
-            mobileUrl += String.format(Locale.US, "&vbrname=%s",vbrName);
+            mobileUrl += String.format(Locale.US, "&vbrname=%s",Uri.encode(vbrName));
         }
         return mobileUrl;
     }

@@ -42,6 +42,17 @@ public class PlayerHelperTest extends PlayerTestBase {
     }
 
     @Test
+    public void manifestLongerThan2000CharactersIsReadWhole() throws Exception {
+        String src = String.join("", Collections.nCopies(200, "game-room-"));
+        server.stop();
+        server = new ManifestServer(src);
+        player.startPlay(server.getMobileUrl(), src, "", 1, "u1", "s1", "", 7L, "");
+        waitUntil(() -> ijk.mDataSource != null || last(100) != null);
+        assertEquals(server.getBaseUrl() + "/stream/ws/" + src + "/high", ijk.mDataSource);
+        assertEquals(1, server.requests.size());
+    }
+
+    @Test
     public void retriesThenPlays() throws Exception {
         server.failNext = 2;
         start("");
