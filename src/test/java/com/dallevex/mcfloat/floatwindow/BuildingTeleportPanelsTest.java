@@ -49,7 +49,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.Arrays;
 
-/** Building (JOBS.md B8) and teleport (B9) panels, driven through the main window's views. */
+/** Building and teleport panels, driven through the main window's views. */
 @RunWith(RobolectricTestRunner.class)
 public class BuildingTeleportPanelsTest extends PanelTestBase {
     @Rule

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The floating logo (JOBS.md A2) and the main window with its menu (A3), from the plug-in's start. */
+/** The floating logo and the main window with its menu, from the plug-in's start. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatWindowTest extends PanelTestBase {
     public FloatWindowTest() {

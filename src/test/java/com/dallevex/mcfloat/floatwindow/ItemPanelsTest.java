@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** The item panel (JOBS.md B4) and the creature panel (B5), driven through their views from the plug-in's start. */
+/** The item panel and the creature panel, driven through their views from the plug-in's start. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemPanelsTest extends PanelTestBase {
     public ItemPanelsTest() {

@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.TreeMap;
 
-/** The potion panel (JOBS.md B6) and the enchanting panel (B7), driven through the main window's views. */
+/** The potion panel and the enchanting panel, driven through the main window's views. */
 @RunWith(RobolectricTestRunner.class)
 public class PotionEnchantPanelsTest extends PanelTestBase {
     public PotionEnchantPanelsTest() {

@@ -24,7 +24,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSeekBar;
 import org.robolectric.shadows.ShadowToast;
 
-/** Settings (JOBS.md B1), font style (B2) and player (B3) panels, driven through the main window's views. */
+/** Settings, font style and player panels, driven through the main window's views. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPanelsTest extends PanelTestBase {
     public SettingsPanelsTest() {

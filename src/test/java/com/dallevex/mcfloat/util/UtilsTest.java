@@ -50,7 +50,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
-/** The utilities the panels rest on (JOBS.md D1). */
+/** The utilities the panels rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
     @Rule

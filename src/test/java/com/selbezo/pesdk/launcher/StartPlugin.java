@@ -23,7 +23,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Starts the plug-in the way the launcher does (JOBS.md A1), loads a world, taps the floating
+ * Starts the plug-in the way the launcher does, loads a world, taps the floating
  * logo and prints what the host sees, with the messages of the enabled script that the world load ran.
  */
 @RunWith(RobolectricTestRunner.class)
