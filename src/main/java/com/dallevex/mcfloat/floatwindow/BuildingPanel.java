@@ -56,7 +56,7 @@ public class BuildingPanel {
 
 	private Context context;
 	private View rootView;
-	private ItemPanelState musicController;
+	private ItemPanelState mainWindow;
 	private LauncherRuntime runtime;
 	private DisplayMetrics metrics;
 
@@ -65,10 +65,10 @@ public class BuildingPanel {
 	 * Both DisplayUtil-based sizes below are fixed when the panel is constructed.
 	 */
 	public BuildingPanel(Context context, View rootView,
-			ItemPanelState musicController, LauncherRuntime runtime) {
+			ItemPanelState mainWindow, LauncherRuntime runtime) {
 		this.context = context;
 		this.rootView = rootView;
-		this.musicController = musicController;
+		this.mainWindow = mainWindow;
 		this.runtime = runtime;
 		this.metrics = context.getResources().getDisplayMetrics();
 	}
@@ -89,7 +89,7 @@ public class BuildingPanel {
 		public void onCheckedChanged(CompoundButton btn, boolean isChecked) {
 			if (btn.equals(musicToggle)) {
 				if (isChecked) {
-					musicController.refresh2();
+					mainWindow.closeWindow();
 					showMusicBox(true, true);
 					cuboidToggle.setChecked(false);
 					ballToggle.setChecked(false);

@@ -186,10 +186,10 @@ public class EnchantPanel {
                         ItemEntry x = new ItemEntry(enchantItem.id, enchantItem.name, (short) 0, enchantTxt);
                         // The collection list is created on first use, then written out as JSON
                         // under collect_bag_key.
-                        if (archive.recentItems == null) {
-                            archive.recentItems = new ArrayList<>();
+                        if (archive.collectedItems == null) {
+                            archive.collectedItems = new ArrayList<>();
                         }
-                        archive.recentItems.add(x);
+                        archive.collectedItems.add(x);
                         saveCollection();
                         ToastUtils.showImmediately(context, context.getResources().getString(R.string.mcfloat_enchant_collect_success));
                         itemAdapter.notifyDataSetChanged();
@@ -620,6 +620,6 @@ public class EnchantPanel {
      * Writes the whole collection as one JSON string.
      */
     private void saveCollection() {
-        DtLocalStore.setKeyVar("collect_bag_key", gson.toJson(archive.recentItems));
+        DtLocalStore.setKeyVar("collect_bag_key", gson.toJson(archive.collectedItems));
     }
 }

@@ -148,7 +148,7 @@ public class FloatLogo {
     @SuppressLint("InlinedApi")
     private void hideSystemUi(View view) {
         // The immersive sticky flags need API 19; on older versions the view is left as it is.
-        if (Build.VERSION.SDK_INT >= 19 && view != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && view != null) {
             view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
                     View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY |
                     View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |

@@ -95,13 +95,13 @@ public class FloatMainView extends ItemDataStore implements GameSettingsPanel.Re
     private SpawnPanel bioView;
     private RelativeLayout bioLayout;
     private RelativeLayout playerLayout;
-    private RelativeLayout portionLayout;
+    private RelativeLayout potionLayout;
     private RelativeLayout enchantLayout;
     private PlayerPanel playerView;
     private ItemEditPanel goodsView;
     private EnchantPanel enchantView;
-    private PotionPanel portionView;
-    private FontColorPanel baseView;
+    private PotionPanel potionView;
+    private FontColorPanel fontColorView;
     private GameSettingsPanel normalView;
     private FloatBarPanel floatBar;
 
@@ -123,7 +123,7 @@ public class FloatMainView extends ItemDataStore implements GameSettingsPanel.Re
     private LinearLayout searchItemLayout;
 
     private Button delBagItemButton;
-    private Button selBagAllButton;
+    private Button editBagItemButton;
     private LinearLayout bagLayout, itemLayout;
 
     private GridView bioGrid;
@@ -178,12 +178,12 @@ public class FloatMainView extends ItemDataStore implements GameSettingsPanel.Re
         gson = new Gson();
 
         //初始化选择的容器
-        iconMap = new HashMap<>();
+        selectedEntities = new HashMap<>();
 
-        materialById = new HashMap<>();
+        selectedMaterials = new HashMap<>();
 
         //必要的集合或者Map定义
-        materials = new ArrayList<>();
+        searchResults = new ArrayList<>();
         materialIds = new ArrayList<>();
         currentTab = -1;
 
@@ -194,7 +194,7 @@ public class FloatMainView extends ItemDataStore implements GameSettingsPanel.Re
         findViews();
     }
     //显示并同步资源
-    public void show2() {
+    public void show() {
         //重置选项
         resetSelections();
         //更新游戏解锁的路径按钮
@@ -232,7 +232,7 @@ public class FloatMainView extends ItemDataStore implements GameSettingsPanel.Re
         try {
             // Empty collect or plugin pages show their tip and grey out both buttons. Any other
             // state hides both tips and restores green.
-            if (currentTab == TAB_COLLECT && (recentItems == null || recentItems.size() == 0)) {
+            if (currentTab == TAB_COLLECT && (collectedItems == null || collectedItems.size() == 0)) {
                 if (collectTip != null) {
                     collectTip.setVisibility(View.VISIBLE);
                     collectTip.setText(context.getString(R.string.items_collect_tip));
@@ -271,17 +271,17 @@ public class FloatMainView extends ItemDataStore implements GameSettingsPanel.Re
 
     private void saveCollection(){
         // The whole collection list is stored as JSON under one key and replaced on every save.
-        String str = gson.toJson(recentItems);
+        String str = gson.toJson(collectedItems);
         DtLocalStore.setKeyVar("collect_bag_key", str);
     }
 
     private void loadCollection() {
         String str = DtLocalStore.getKeyVar("collect_bag_key");
         try {
-            // An empty or unparsable stored value leaves recentItems unchanged; parse errors are
+            // An empty or unparsable stored value leaves collectedItems unchanged; parse errors are
             // only logged.
             if (!StringUtils.isEmpty(str)) {
-                recentItems = gson.fromJson(str, new TypeToken<List<ItemEntry>>() {
+                collectedItems = gson.fromJson(str, new TypeToken<List<ItemEntry>>() {
                 }.getType());
             }
         } catch (Exception ex) {
@@ -293,25 +293,25 @@ public class FloatMainView extends ItemDataStore implements GameSettingsPanel.Re
         if (currentTab == TAB_COLLECT) {
             // On the collect page this button removes the pending entries instead of adding any.
             // The result is persisted after the page and button states are updated.
-            recentItems.removeAll(pendingItems);
+            collectedItems.removeAll(pendingItems);
             refreshPage(true, currentTab);
             updateButtonStates();
             pendingItems.clear();
             saveCollection();
         } else {
-            if (materialById.size() > 0) {
-                boolean collectTab = false;
-                if (recentItems == null) {
-                    recentItems = new ArrayList<ItemEntry>();
-                    collectTab = true;
+            if (selectedMaterials.size() > 0) {
+                boolean listCreated = false;
+                if (collectedItems == null) {
+                    collectedItems = new ArrayList<ItemEntry>();
+                    listCreated = true;
                 }
-                for (Map.Entry<Integer, Material> entry : materialById.entrySet()) {
+                for (Map.Entry<Integer, Material> entry : selectedMaterials.entrySet()) {
                     Material material = entry.getValue();
                     ItemEntry itemEntry = new ItemEntry(material.getId(), material.getName(), material.getDamage(), "");
                     // Duplicates are detected through ItemEntry equality. The store is rewritten
                     // after each new entry, so a failure part way keeps the entries added so far.
-                    if (!recentItems.contains(itemEntry)) {
-                        recentItems.add(itemEntry);
+                    if (!collectedItems.contains(itemEntry)) {
+                        collectedItems.add(itemEntry);
                         saveCollection();
                     }
                     else
@@ -320,12 +320,12 @@ public class FloatMainView extends ItemDataStore implements GameSettingsPanel.Re
                 }
                 // A freshly created list moves the pager to the collect page (position TAB_COLLECT
                 // - 1). Otherwise only that page's adapter is redrawn.
-                if (collectTab) {
+                if (listCreated) {
                     pager.setCurrentItem(TAB_COLLECT - 1);
                 } else {
                     refreshPage(true, TAB_COLLECT);
                 }
-                materialById.clear();
+                selectedMaterials.clear();
                 updateButtonStates();
                 Toast.makeText(context, R.string.collection_finish, Toast.LENGTH_SHORT).show();
             }
@@ -338,19 +338,19 @@ public class FloatMainView extends ItemDataStore implements GameSettingsPanel.Re
         }
         StringBuilder errorMsg = new StringBuilder();
         if (currentType == 2) {
-            if (iconMap == null || iconMap.size() == 0) {
+            if (selectedEntities == null || selectedEntities.size() == 0) {
                 if (runtime.getGameMode() != 1) {
                     Toast.makeText(context, R.string.select_biology_to_add, Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(context, R.string.wait_adding, Toast.LENGTH_SHORT).show();
-                for (Map.Entry<Integer, EntityItem> entry : iconMap.entrySet()) {
+                for (Map.Entry<Integer, EntityItem> entry : selectedEntities.entrySet()) {
                     EntityItem item = entry.getValue();
                     // Creatures go in with first argument 1 and items with 0, and each selected
                     // creature type gets bioCount entries.
                     runtime.addItemInventory(1, item.getEntityType().getId(), bioCount, 0);
                 }
-                iconMap.clear();
+                selectedEntities.clear();
                 refreshPage(true, currentTab);
                 Toast.makeText(context, R.string.add_finish, Toast.LENGTH_SHORT).show();
             }
@@ -359,13 +359,13 @@ public class FloatMainView extends ItemDataStore implements GameSettingsPanel.Re
             // redrawn so highlights clear.
             if (runtime.getGameMode() == 1) {
                 Toast.makeText(context, R.string.mcfloat_cannt_add_goods, Toast.LENGTH_SHORT).show();
-                materialById.clear();
+                selectedMaterials.clear();
                 pluginById.clear();
                 refreshPage(true, currentTab);
                 return;
             }
             if (currentTab == TAB_COLLECT) {
-                if (recentItems == null || recentItems.size() == 0) {
+                if (collectedItems == null || collectedItems.size() == 0) {
                     return;
                 }
                 if (pendingItems.size() == 0) {
@@ -418,12 +418,12 @@ public class FloatMainView extends ItemDataStore implements GameSettingsPanel.Re
                     Toast.makeText(context, R.string.select_good_add, Toast.LENGTH_SHORT).show();
                 }
             } else {
-                if (materialById == null || materialById.size() == 0) {
+                if (selectedMaterials == null || selectedMaterials.size() == 0) {
                     if(runtime.getGameMode() != 1) {
                         Toast.makeText(context, R.string.select_good_add, Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    for (Map.Entry<Integer, Material> entry : materialById.entrySet()) {
+                    for (Map.Entry<Integer, Material> entry : selectedMaterials.entrySet()) {
                         Material item = entry.getValue();
                         int nums = 0;
                         int limitNum = DtItemLimit.getLimitNum(item.getId(), item.getDamage());
@@ -438,7 +438,7 @@ public class FloatMainView extends ItemDataStore implements GameSettingsPanel.Re
                         runtime.addItemInventory(0, item.getId(), nums, item.getDamage());
                     }
                     pluginById.clear();
-                    materialById.clear();
+                    selectedMaterials.clear();
                     refreshPage(true, currentTab);
                     if (!StringUtils.isEmpty(errorMsg.toString())) {
                         Toast.makeText(context, errorMsg.toString(), Toast.LENGTH_SHORT).show();
@@ -457,13 +457,13 @@ public class FloatMainView extends ItemDataStore implements GameSettingsPanel.Re
             return;
         }
 
-        if(iconMap == null || iconMap.size() == 0){
+        if(selectedEntities == null || selectedEntities.size() == 0){
             Toast.makeText(context, R.string.select_biology_to_delete, Toast.LENGTH_SHORT).show();
         }else{
-            for(EntityItem item : iconMap.values()){
+            for(EntityItem item : selectedEntities.values()){
                 runtime.removeEntityTypeItems(item.getEntityType().getId());
             }
-            iconMap.clear();
+            selectedEntities.clear();
             refreshPage(true, currentTab);
             Toast.makeText(context, R.string.select_biology_to_delete_tip, Toast.LENGTH_SHORT).show();
         }
@@ -471,7 +471,7 @@ public class FloatMainView extends ItemDataStore implements GameSettingsPanel.Re
 
     void search(String keyword) {
         if (keyword == null || currentTab == -1) return;
-        materials.clear();
+        searchResults.clear();
         if (currentType == 1) {
             Map<Integer, MaterialType> materialTypeMap = Material.materialTypeMaps;
             if (materialTypeMap != null) {
@@ -480,20 +480,20 @@ public class FloatMainView extends ItemDataStore implements GameSettingsPanel.Re
                     List<Material> datas = Material.materialTypeDataMaps.get(t);
                     for (Material m : datas) {
                         if (m.getName() != null && m.getName().contains(keyword)) {
-                            materials.add(m);
+                            searchResults.add(m);
                         }
                     }
                 }
             }
 
-            if (materials.size() > 0) {
-                // dirty stays true until closeSearch or resetSelections, so until then item taps
-                // on type pages index into the search results.
-                dirty = true;
+            if (searchResults.size() > 0) {
+                // showingSearchResults stays true until closeSearch or resetSelections, so until
+                // then item taps on type pages index into the search results.
+                showingSearchResults = true;
                 searching = true;
                 // Position TAB_COLLECT (3) is the first material type page, and tab 4 is its
-                // number. With dirty set, type pages show the search results in materials instead
-                // of their own type list.
+                // number. With showingSearchResults set, type pages show searchResults instead of
+                // their own type list.
                 pager.setCurrentItem(TAB_COLLECT);
                 currentTab = TAB_COLLECT + 1;
                 refreshPage(true, currentTab);
@@ -501,11 +501,10 @@ public class FloatMainView extends ItemDataStore implements GameSettingsPanel.Re
         }
     }
 
-    void selectAllGoods() {
-        // Despite the name, this opens the edit panel only when exactly one bag entry is selected.
+    void editSelectedBagItem() {
         if (bagItems.size() == 0) {
             Toast.makeText(context, R.string.no_good, Toast.LENGTH_SHORT).show();
-        } else if (selectedIds.size() != 1) {
+        } else if (selectedBagPositions.size() != 1) {
             Toast.makeText(context, R.string.good_one, Toast.LENGTH_SHORT).show();
         } else if(goodsView != null){
             goodsView.setEditMode(true);
@@ -514,19 +513,19 @@ public class FloatMainView extends ItemDataStore implements GameSettingsPanel.Re
     }
 
     void deleteBagItems() {
-        if (selectedIds.size() == 0) {
+        if (selectedBagPositions.size() == 0) {
             Toast.makeText(context, R.string.no_good, Toast.LENGTH_SHORT).show();
         } else {
-            List<BagItem> mlist = new ArrayList<BagItem>();
+            List<BagItem> remaining = new ArrayList<BagItem>();
             boolean toDel = false;
             Log.d("mydebug", "before del:" + bagItems.size());
-            mlist.addAll(bagItems);
+            remaining.addAll(bagItems);
             int idx = 0;
             // Walks a copy with a running index, so the indexes match positions in bagItems before
-            // any removal. selectedIds holds those original positions.
-            for (Iterator<BagItem> iterator = mlist.iterator(); iterator.hasNext(); ) {
+            // any removal. selectedBagPositions holds those original positions.
+            for (Iterator<BagItem> iterator = remaining.iterator(); iterator.hasNext(); ) {
                 iterator.next();
-                if (selectedIds.contains(idx)) {
+                if (selectedBagPositions.contains(idx)) {
                     iterator.remove();
                 }
                 idx++;
@@ -535,9 +534,9 @@ public class FloatMainView extends ItemDataStore implements GameSettingsPanel.Re
                 toDel = true;
             }
             bagItems.clear();
-            bagItems.addAll(mlist);
+            bagItems.addAll(remaining);
             materialIds.clear();
-            selectedIds.clear();
+            selectedBagPositions.clear();
             Log.d("mydebug", "after del:" + bagItems.size());
             if (toDel) {
                 // Pushes the remaining list back to the runtime, so the in-game bag matches what
@@ -551,7 +550,7 @@ public class FloatMainView extends ItemDataStore implements GameSettingsPanel.Re
     }
 
     void openSearch() {
-        materials.clear();
+        searchResults.clear();
         // Opening the search starts from an empty result list, so type pages keep their own items
         // until a search finds something.
         searching = false;
@@ -561,7 +560,7 @@ public class FloatMainView extends ItemDataStore implements GameSettingsPanel.Re
     }
 
     void closeSearch() {
-        dirty = false;
+        showingSearchResults = false;
         goodsAddLayout.setVisibility(View.VISIBLE);
         goodsSearchLayout.setVisibility(View.GONE);
         // Pages are cleared and redrawn only if the search actually switched to results.
@@ -574,15 +573,15 @@ public class FloatMainView extends ItemDataStore implements GameSettingsPanel.Re
     void refreshBag() {
         bagItems.clear();
         bagItems.addAll(runtime.getUserBag());
-        selectedIds.clear();
+        selectedBagPositions.clear();
     }
 
     private void clearBioSelection() {
-        iconMap.clear();
+        selectedEntities.clear();
     }
 
     private void clearSelections() {
-        materialById.clear();
+        selectedMaterials.clear();
         pendingItems.clear();
     }
 
@@ -627,7 +626,7 @@ public class FloatMainView extends ItemDataStore implements GameSettingsPanel.Re
             menuScrollView = (ScrollView) rootView.findViewById(R.id.menuesv);
             normalLayout = (RelativeLayout) rootView.findViewById(R.id.right_normal);
             playerLayout = (RelativeLayout) rootView.findViewById(R.id.right_player);
-            portionLayout = (RelativeLayout) rootView.findViewById(R.id.right_portion);
+            potionLayout = (RelativeLayout) rootView.findViewById(R.id.right_portion);
             goodsLayout = (RelativeLayout) rootView.findViewById(R.id.right_goods);
             bioLayout = (RelativeLayout) rootView.findViewById(R.id.right_bio);
             enchantLayout = (RelativeLayout) rootView.findViewById(R.id.right_enchant);
@@ -641,23 +640,23 @@ public class FloatMainView extends ItemDataStore implements GameSettingsPanel.Re
             rightRadioGroup.setOnCheckedChangeListener(checkedListener);
             rightRadioGroup.check(R.id.rb_player);
             enchantView = new EnchantPanel(context, enchantLayout, this, runtime);
-            portionView = new PotionPanel(context, portionLayout, runtime);
-            baseView = new FontColorPanel(context, normalLayout, runtime);
+            potionView = new PotionPanel(context, potionLayout, runtime);
+            fontColorView = new FontColorPanel(context, normalLayout, runtime);
             normalView = new GameSettingsPanel(context, normalLayout, this, runtime);
             playerView = new PlayerPanel(context, playerLayout, runtime);
             buildingView = new BuildingPanel(context, buildingLayout,this, runtime);
             goView = new ResumePointPanel(context, goLayout, this, runtime);
             // Creature page tap positions index into this list, so it must be loaded before the
             // creature grid is used.
-            bagItems2 =ItemGridAdapter.loadEntityItems(context);
+            entityItems =ItemGridAdapter.loadEntityItems(context);
             initGoodsPage();
             initBioPage();
 
             normalView.bindViews();
             playerView.bindViews();
             enchantView.setupViews();
-            baseView.bindViews();
-            portionView.bindViews();
+            fontColorView.bindViews();
+            potionView.bindViews();
             buildingView.initViews();
             goView.initViews();
 
@@ -669,10 +668,10 @@ public class FloatMainView extends ItemDataStore implements GameSettingsPanel.Re
     private void resetSelections() {
         // Clears all item and creature selections and leaves search mode, so each show starts
         // unselected.
-        iconMap.clear();
-        materialById.clear();
-        materials.clear();
-        dirty = false;
+        selectedEntities.clear();
+        selectedMaterials.clear();
+        searchResults.clear();
+        showingSearchResults = false;
     }
 
     private void initBioPage() {
@@ -724,8 +723,8 @@ public class FloatMainView extends ItemDataStore implements GameSettingsPanel.Re
             } else if (v.getId() == R.id.bio_del_btn) {
                 deleteBioItems();
             } else if(v.getId() == R.id.strong_btn){
-                if(iconMap.size() == 0){
-                }else if(iconMap.size() != 1) {
+                if(selectedEntities.size() == 0){
+                }else if(selectedEntities.size() != 1) {
                     ToastUtils.show(context.getApplicationContext(), R.string.animal_one);
                 } else{
                     if(bioView != null){
@@ -733,11 +732,11 @@ public class FloatMainView extends ItemDataStore implements GameSettingsPanel.Re
                         EntityItem entityItem = null;
                         // There is exactly one entry here, so the loop leaves entityItem set to
                         // it.
-                        for (Map.Entry<Integer, EntityItem> entry : iconMap.entrySet()) {
+                        for (Map.Entry<Integer, EntityItem> entry : selectedEntities.entrySet()) {
                             entityItem = entry.getValue();
                         }
                         bioView.bindAnimal(entityItem);
-                        iconMap.clear();
+                        selectedEntities.clear();
                     }
                 }
             } else if (v.getId() == R.id.goods_collect_btn) {
@@ -753,13 +752,13 @@ public class FloatMainView extends ItemDataStore implements GameSettingsPanel.Re
             } else if (v.getId() == R.id.del_bagitem_btn) {
                 deleteBagItems();
             } else if (v.getId() == R.id.sel_bagall_btn) {
-                selectAllGoods();
+                editSelectedBagItem();
             }
         }
     };
     private SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int progress, boolean arg2) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             if (seekBar.getId() == R.id.bio_seek_bar) {
                 bioCount = computeStep(progress);
                 bioCountText.setText(String.valueOf(bioCount));
@@ -767,7 +766,7 @@ public class FloatMainView extends ItemDataStore implements GameSettingsPanel.Re
                 // On an empty collect page the count is pinned to 1 and the bar is pushed back to
                 // 1. That setProgress call re-enters this listener and takes the same branch.
                 if (currentTab == TAB_COLLECT
-                        && (recentItems == null || recentItems.size() == 0)) {
+                        && (collectedItems == null || collectedItems.size() == 0)) {
                     count = 1;
                     countText.setText(String.valueOf(count));
                     countSeekBar.setProgress(1);
@@ -831,8 +830,8 @@ public class FloatMainView extends ItemDataStore implements GameSettingsPanel.Re
         goodsAddButton.setOnClickListener(clickListener);
         delBagItemButton = (Button) goodsLayout.findViewById(R.id.del_bagitem_btn);
         delBagItemButton.setOnClickListener(clickListener);
-        selBagAllButton = (Button) goodsLayout.findViewById(R.id.sel_bagall_btn);
-        selBagAllButton.setOnClickListener(clickListener);
+        editBagItemButton = (Button) goodsLayout.findViewById(R.id.sel_bagall_btn);
+        editBagItemButton.setOnClickListener(clickListener);
         countSeekBar = (SeekBar) goodsLayout.findViewById(R.id.seek_bar);
         countSeekBar.setProgress(count);
         countText = (TextView) goodsLayout.findViewById(R.id.count);
@@ -893,7 +892,7 @@ public class FloatMainView extends ItemDataStore implements GameSettingsPanel.Re
                     }
                     itemLayout.setVisibility(View.GONE);
                     bagLayout.setVisibility(View.VISIBLE);
-                    selBagAllButton.setVisibility(View.VISIBLE);
+                    editBagItemButton.setVisibility(View.VISIBLE);
                 } else {
                     itemLayout.setVisibility(View.VISIBLE);
                     bagLayout.setVisibility(View.GONE);
@@ -937,8 +936,8 @@ public class FloatMainView extends ItemDataStore implements GameSettingsPanel.Re
     private PagerAdapter pagerAdapter = new PagerAdapter() {
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -990,27 +989,27 @@ public class FloatMainView extends ItemDataStore implements GameSettingsPanel.Re
         }
     }
 
-    private List<EntityItem> bagItems2 = new ArrayList<>();
+    private List<EntityItem> entityItems = new ArrayList<>();
     private Gson gson;
     public void onItemSelected(int tab, View view, int position) {
         shownMaterials = null;
         typeMaterials = null;
         if (tab == 0) {
             EntityItem item = null;
-            if(bagItems2.size() > position){
-                item = bagItems2.get(position);
+            if(entityItems.size() > position){
+                item = entityItems.get(position);
             }
             if (item == null) return;
             int itemid = item.getEntityType().getId();
             // Taps toggle a selection; the creature map is keyed by entity type id.
-            if (iconMap.containsKey(itemid)) {
-                iconMap.remove(itemid);
+            if (selectedEntities.containsKey(itemid)) {
+                selectedEntities.remove(itemid);
             } else {
-                iconMap.put(itemid, item);
+                selectedEntities.put(itemid, item);
             }
             // Strengthening works on a single creature, so its button is live only while exactly
             // one creature is selected.
-            if(iconMap.size() == 1){
+            if(selectedEntities.size() == 1){
                 strongButton.setOnClickListener(clickListener);
                 strongButton.setBackgroundResource(R.color.much_green);
             }else{
@@ -1019,10 +1018,10 @@ public class FloatMainView extends ItemDataStore implements GameSettingsPanel.Re
             }
         } else if (tab < 10) {
             typeMaterials = Material.materialTypeDataMaps.get(tab);
-            if (!dirty) {
+            if (!showingSearchResults) {
                 shownMaterials = typeMaterials;
             } else {
-                shownMaterials = materials;
+                shownMaterials = searchResults;
             }
             Material material = null;
             if (shownMaterials != null &&shownMaterials.size() > position) {
@@ -1033,31 +1032,31 @@ public class FloatMainView extends ItemDataStore implements GameSettingsPanel.Re
             // Packs id and damage into one map key, so the same id with different damage values
             // gives separate entries. For example, id 5 and damage 2 give (5 << 16) + 2 = 327682.
             // Keys stay distinct only while damage fits in the low 16 bits.
-            int key = (material.getId() << 16) + (int) material.getDamage();
-            if (materialById.containsKey(key)) {
-                materialById.remove(key);
+            int key = (material.getId() << 16) + material.getDamage();
+            if (selectedMaterials.containsKey(key)) {
+                selectedMaterials.remove(key);
             } else {
-                materialById.put(key, material);
+                selectedMaterials.put(key, material);
             }
 
         } else if (tab == 100) {
-            if (selectedIds.contains(position)) {
-                selectedIds.remove(position);
+            if (selectedBagPositions.contains(position)) {
+                selectedBagPositions.remove(position);
             } else {
-                selectedIds.add(position);
+                selectedBagPositions.add(position);
             }
             // The edit button is live only while exactly one bag entry is selected, matching the
-            // check in selectAllGoods.
-            if (selectedIds.size() == 1) {
-                selBagAllButton.setOnClickListener(clickListener);
-                selBagAllButton.setBackgroundResource(R.color.much_green);
+            // check in editSelectedBagItem.
+            if (selectedBagPositions.size() == 1) {
+                editBagItemButton.setOnClickListener(clickListener);
+                editBagItemButton.setBackgroundResource(R.color.much_green);
             } else {
-                selBagAllButton.setOnClickListener(null);
-                selBagAllButton.setBackgroundResource(R.color.desc_grey);
+                editBagItemButton.setOnClickListener(null);
+                editBagItemButton.setBackgroundResource(R.color.desc_grey);
             }
         } else if (tab == 12345) {
-            if (recentItems != null && recentItems.size() > position) {
-                ItemEntry item = recentItems.get(position);
+            if (collectedItems != null && collectedItems.size() > position) {
+                ItemEntry item = collectedItems.get(position);
                 // A collect entry is toggled in pendingItems. When a newly picked entry has
                 // enchants, any non-empty text from EnchantRegistry.formatEnchants is shown as a
                 // toast.
@@ -1066,9 +1065,9 @@ public class FloatMainView extends ItemDataStore implements GameSettingsPanel.Re
                 } else {
                     pendingItems.add(item);
                     if(!StringUtils.isEmpty(item.enchants)) {
-                        String errMsg = EnchantRegistry.formatEnchants(item.enchants);
-                        if(!StringUtils.isEmpty(errMsg)) {
-                            ToastUtils.show(context.getApplicationContext(), errMsg);
+                        String enchantText = EnchantRegistry.formatEnchants(item.enchants);
+                        if(!StringUtils.isEmpty(enchantText)) {
+                            ToastUtils.show(context.getApplicationContext(), enchantText);
                         }
                     }
                 }
@@ -1104,20 +1103,20 @@ public class FloatMainView extends ItemDataStore implements GameSettingsPanel.Re
         return step;
     }
 
-    private void styleTabs(PagerSlidingTabStrip tsl) {
-        tsl.setShouldExpand(true);
-        tsl.setDividerColor(Color.parseColor("#00000000"));
+    private void styleTabs(PagerSlidingTabStrip strip) {
+        strip.setShouldExpand(true);
+        strip.setDividerColor(Color.parseColor("#00000000"));
         // Sizes are converted from dp or sp to pixels at the current density; for example, 54 dp
         // at density 2.0 is 108 px.
-        tsl.setUnderlineHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+        strip.setUnderlineHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 54, displayMetrics));
-        tsl.setIndicatorHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+        strip.setIndicatorHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 4, displayMetrics));
-        tsl.setTextSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
+        strip.setTextSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
                 15, displayMetrics));
-        tsl.setIndicatorColor(Color.parseColor("#27a377"));
-        tsl.setSelectedTextColor(Color.parseColor("#ffffff"));
-        tsl.setTabBackground(Color.parseColor("#00000000"));
+        strip.setIndicatorColor(Color.parseColor("#27a377"));
+        strip.setSelectedTextColor(Color.parseColor("#ffffff"));
+        strip.setTabBackground(Color.parseColor("#00000000"));
     }
     CaptureCallback pluginCallback = new CaptureCallback() {
         @Override
@@ -1142,7 +1141,7 @@ public class FloatMainView extends ItemDataStore implements GameSettingsPanel.Re
 
     RadioGroup.OnCheckedChangeListener checkedListener = new RadioGroup.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(RadioGroup arg0, int id) {
+        public void onCheckedChanged(RadioGroup group, int id) {
             if(id == R.id.rb_normal){
                 hideAllPanels();
                 normalLayout.setVisibility(View.VISIBLE);
@@ -1178,7 +1177,7 @@ public class FloatMainView extends ItemDataStore implements GameSettingsPanel.Re
                 scrollToBottom();
             }else if(id == R.id.rb_portion){
                 hideAllPanels();
-                portionLayout.setVisibility(View.VISIBLE);
+                potionLayout.setVisibility(View.VISIBLE);
                 scrollToBottom();
             }else if(id == R.id.rb_enchant){
                 hideAllPanels();
@@ -1198,7 +1197,7 @@ public class FloatMainView extends ItemDataStore implements GameSettingsPanel.Re
 
     private void hideAllPanels(){
         normalLayout.setVisibility(View.GONE);
-        portionLayout.setVisibility(View.GONE);
+        potionLayout.setVisibility(View.GONE);
         goodsLayout.setVisibility(View.GONE);
         bioLayout.setVisibility(View.GONE);
         enchantLayout.setVisibility(View.GONE);
@@ -1229,14 +1228,14 @@ public class FloatMainView extends ItemDataStore implements GameSettingsPanel.Re
     }
 
     @Override
-    public void onFreeMap(String s) {
+    public void onFreeMap(String mapName) {
         // Leaving a map resets the panel toggles and selections, and releases the resume point
         // panel before the next map loads.
         enchantView.resetLevelToggle();
         runtime.enableCanFly(false);
         clearSelections();
-        if(portionView != null){
-            portionView.reset();
+        if(potionView != null){
+            potionView.reset();
         }
         if (normalView != null) {
             normalView.resetToggles();
@@ -1260,7 +1259,7 @@ public class FloatMainView extends ItemDataStore implements GameSettingsPanel.Re
     }
 
     @Override
-    public void onLoadMap(String s) {
+    public void onLoadMap(String mapName) {
         try {
             Log.d(TAG,"come into onLoadMap");
             // Each map load starts from these fixed runtime settings, and only then are the panels
@@ -1310,10 +1309,10 @@ public class FloatMainView extends ItemDataStore implements GameSettingsPanel.Re
     }
 
     @Override
-    public void refresh2() {
-        // After the base refresh the window closes and the owner is notified, as on an outside
+    public void closeWindow() {
+        // After the base call the window closes and the owner is notified, as on an outside
         // touch.
-        super.refresh2();
+        super.closeWindow();
         this.hide();
         dismissListener.onClick(rootView);
     }
@@ -1325,12 +1324,12 @@ public class FloatMainView extends ItemDataStore implements GameSettingsPanel.Re
     }
 
     @Override
-    public void bindItem(int id, View view, int position) {
-        super.bindItem(id, view, position);
+    public void onItemClick(int tab, View view, int position) {
+        super.onItemClick(tab, view, position);
         // Errors from selection handling are only logged, so one bad tap does not break the
         // window.
         try {
-            onItemSelected(id, view, position);
+            onItemSelected(tab, view, position);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

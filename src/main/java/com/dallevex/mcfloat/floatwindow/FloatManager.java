@@ -23,8 +23,8 @@ import com.selbezo.pesdk.mcfloat.func.DtContextHelper;
  * hide switches go through uiHandler.
  */
 public class FloatManager implements LauncherEventListener {
-    private FloatLogo floatWindow = null;              //悬浮球窗口
-    private FloatMainView miniWindow = null;             //主窗口
+    private FloatLogo floatLogo = null;              //悬浮球窗口
+    private FloatMainView mainView = null;             //主窗口
     private Activity activity = null;             //上下文
     private boolean initialized = false;
     private LauncherRuntime launcherRuntime = null;
@@ -55,9 +55,9 @@ public class FloatManager implements LauncherEventListener {
 
     public FloatManager(Activity activity) {
         this.activity = activity;
-        floatWindow = new FloatLogo(activity, clickListener);
-        miniWindow = new FloatMainView(activity, clickListener);
-        // Runs after both windows exist, since runtime events are forwarded to miniWindow.
+        floatLogo = new FloatLogo(activity, clickListener);
+        mainView = new FloatMainView(activity, clickListener);
+        // Runs after both windows exist, since runtime events are forwarded to mainView.
         initRuntime();
     }
     public boolean isInitialized() {
@@ -74,14 +74,14 @@ public class FloatManager implements LauncherEventListener {
      * Detaches at once on the calling thread instead of queuing through uiHandler.
      */
     public void hideAll() {
-        floatWindow.detachView();
-        miniWindow.detach();
+        floatLogo.detachView();
+        mainView.detach();
     }
     public void restoreAll() {
         uiHandler.sendMessage(uiHandler.obtainMessage(256, 18, 18));
     }
 
-    public void showFloatWindows(){
+    public void hideFloatWindows(){
         uiHandler.sendMessage(uiHandler.obtainMessage(256, 16, 16));
     }
 
@@ -91,8 +91,8 @@ public class FloatManager implements LauncherEventListener {
      */
     public void initFloatWindows() {
         try {
-            floatWindow.release();
-            miniWindow.initialize();
+            floatLogo.release();
+            mainView.initialize();
             initialized = true;
         } catch (Exception e) {
             Log.e("FloatManager", "fail to init FloatManager! error=" + e.getMessage());
@@ -101,7 +101,7 @@ public class FloatManager implements LauncherEventListener {
         }
 
         if (initialized) {
-            showFloatWindows();
+            hideFloatWindows();
         }
     }
 
@@ -112,14 +112,14 @@ public class FloatManager implements LauncherEventListener {
         // do nothing.
         private void handleAction(int action) {
             if (action == 16) {
-                floatWindow.hide();
-                miniWindow.hide();
+                floatLogo.hide();
+                mainView.hide();
             } else if (action == 17) {
-                floatWindow.hide();
-                miniWindow.show2();
+                floatLogo.hide();
+                mainView.show();
             } else if (action == 18) {
-                floatWindow.show();
-                miniWindow.hide();
+                floatLogo.show();
+                mainView.hide();
             }
         }
 
@@ -144,8 +144,8 @@ public class FloatManager implements LauncherEventListener {
 
     @Override
     public void onFreeMap(String mapName) {
-        showFloatWindows();
-        miniWindow.onFreeMap(mapName);
+        hideFloatWindows();
+        mainView.onFreeMap(mapName);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class FloatManager implements LauncherEventListener {
         // Remote worlds get neither the logo restore nor the map callback.
         if (!launcherRuntime.isRemoteWorld()) {
             restoreAll();
-            miniWindow.onLoadMap(mapName);
+            mainView.onLoadMap(mapName);
         }
     }
 
@@ -174,12 +174,12 @@ public class FloatManager implements LauncherEventListener {
         launcherRuntime.setExplodeForbidden(false);
         launcherRuntime.clearAllAttackNegativePotions();
         launcherRuntime.clearAllAttackPotions();
-        showFloatWindows();
+        hideFloatWindows();
     }
 
     @Override
     public void onStartGame() {
-        miniWindow.onStartGame();
+        mainView.onStartGame();
     }
 
     @Override
@@ -189,17 +189,17 @@ public class FloatManager implements LauncherEventListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d("FloatManager", "onActivityResult");
-        miniWindow.onActivityResult(requestCode,resultCode,data);
+        mainView.onActivityResult(requestCode,resultCode,data);
 
     }
 
     @Override
     public void onScreenShotSucceed(Bitmap bitmap, String filePath) {
-        miniWindow.onScreenShotSucceed(bitmap,filePath);
+        mainView.onScreenShotSucceed(bitmap,filePath);
     }
     @Override
     public void onStop() {
-        miniWindow.onStop();
+        mainView.onStop();
     }
 
     @Override
@@ -208,7 +208,7 @@ public class FloatManager implements LauncherEventListener {
     }
 
     public static void hideSystemUi(){
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             Window window = null;
             if(window != null){
                 View view = window.getDecorView();

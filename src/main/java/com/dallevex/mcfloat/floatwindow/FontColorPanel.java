@@ -96,8 +96,8 @@ public class FontColorPanel {
         colorListener = new ColorAdapter.ColorPickListener() {
 
             @Override
-            public void onColorPicked(ColorAdapter.ColorEntry colorStr) {
-                selectColor(colorStr);
+            public void onColorPicked(ColorAdapter.ColorEntry colorEntry) {
+                selectColor(colorEntry);
 
             }
         };

@@ -17,19 +17,19 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Holds item, bag and plugin data; recentItems, iconMap, materials, materialIds and materialById
- * stay null until assigned elsewhere.
+ * Holds item, bag and plugin data; collectedItems, selectedEntities, searchResults, materialIds and
+ * selectedMaterials stay null until assigned elsewhere.
  */
 public class ItemDataStore implements ItemPanelState {
     public List<ItemEntry> pendingItems;
-    public List<ItemEntry> recentItems;
+    public List<ItemEntry> collectedItems;
     public ArrayList<BagItem> bagItems;
-    public Set<Integer> selectedIds;
-    public Map<Integer, EntityItem> iconMap;
-    public ArrayList<Material> materials;
+    public Set<Integer> selectedBagPositions;
+    public Map<Integer, EntityItem> selectedEntities;
+    public ArrayList<Material> searchResults;
     public ArrayList<Integer> materialIds;
-    public boolean dirty;
-    public Map<Integer, Material> materialById;
+    public boolean showingSearchResults;
+    public Map<Integer, Material> selectedMaterials;
 
     /**
      * Static, so shared by all instances.
@@ -43,18 +43,18 @@ public class ItemDataStore implements ItemPanelState {
     {
         this.pendingItems = new LinkedList<ItemEntry>();
         this.bagItems = new ArrayList<BagItem>();
-        this.selectedIds = new HashSet<Integer>();
-        this.dirty = false;
+        this.selectedBagPositions = new HashSet<Integer>();
+        this.showingSearchResults = false;
         // plugins starts null while pluginById starts empty; check plugins before iterating.
         this.plugins = null;
         this.pluginById = new HashMap<Integer, PluginItem>();
     }
 
-    public void refresh2()
+    public void closeWindow()
     {
     }
 
-    public void bindItem(final int position, final View view, final int type) {
+    public void onItemClick(final int tab, final View view, final int position) {
     }
 
 

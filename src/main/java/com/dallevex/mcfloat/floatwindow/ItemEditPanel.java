@@ -205,7 +205,7 @@ public class ItemEditPanel implements SeekBar.OnSeekBarChangeListener {
             // With several indices selected, the last one the set yields wins. An index past the
             // end of items still sets selectedIndex but leaves selectedItem as it was. saveItem
             // checks selectedIndex against the list size again.
-            Iterator<Integer> iterator = bagModel.selectedIds.iterator();
+            Iterator<Integer> iterator = bagModel.selectedBagPositions.iterator();
             while (iterator.hasNext()) {
                 Integer next = iterator.next();
                 selectedIndex = next.intValue();
@@ -264,7 +264,7 @@ public class ItemEditPanel implements SeekBar.OnSeekBarChangeListener {
                 goodsLayout.setVisibility(View.GONE);
                 bagLayout.setVisibility(View.VISIBLE);
             } else {
-                bagModel.selectedIds.clear();
+                bagModel.selectedBagPositions.clear();
                 handler.sendEmptyMessage(MSG_REFRESH);
                 goodsLayout.setVisibility(View.VISIBLE);
                 bagLayout.setVisibility(View.GONE);
@@ -345,7 +345,7 @@ public class ItemEditPanel implements SeekBar.OnSeekBarChangeListener {
             bagItems.add(selectedIndex, selectedItem);
             bagModel.bagItems.clear();
             bagModel.bagItems.addAll(bagItems);
-            bagModel.selectedIds.clear();
+            bagModel.selectedBagPositions.clear();
             runtime.refreshUserBag(bagModel.bagItems);
         } else {
             ToastUtils.showImmediately(context.getApplicationContext(), R.string.mcfloat_change_faild);

@@ -54,8 +54,8 @@ public class ItemGridAdapter extends BaseAdapter {
         this.dataStore = dataStore;
         launcherRuntime = lr;
 
-        // Mode 12345 loads no list here. Recent items and plugins are read from the store on each
-        // call.
+        // Mode 12345 loads no list here. Collected items and plugins are read from the store on
+        // each call.
         if (mode == 0) {
             entityItems = loadEntityItems(context);
         } else if (mode != 12345){
@@ -76,19 +76,20 @@ public class ItemGridAdapter extends BaseAdapter {
         if (mode == 0) {
             count = (entityItems != null) ? entityItems.size() : 0;
         } else if (mode < 10) {                  //各tab中的物品列表
-            // While the store is dirty, its materials list replaces the tab's own list. getItem
-            // and getView follow the same switch, so all three must agree on which list is used.
-            if (!dataStore.dirty) {
+            // While the store shows search results, its searchResults list replaces the tab's own
+            // list. getItem and getView follow the same switch, so all three must agree on which
+            // list is used.
+            if (!dataStore.showingSearchResults) {
                 count = (materials != null) ? materials.size() : 0;
             } else {
-                ArrayList<Material> m = dataStore.materials;
+                ArrayList<Material> m = dataStore.searchResults;
                 count = (m != null) ? m.size() : 0;
             }
         } else if (mode == 100) {        //背包
             count = dataStore.bagItems.size();
         }else if (mode == 12345){
-            if (dataStore.recentItems != null) {
-                count = dataStore.recentItems.size();
+            if (dataStore.collectedItems != null) {
+                count = dataStore.collectedItems.size();
             } else {
                 count = 0;
             }
@@ -110,12 +111,12 @@ public class ItemGridAdapter extends BaseAdapter {
         if (mode == 0) {
             item = entityItems.get(position);
         } else if (mode < 10) {
-            item = (!dataStore.dirty) ? materials.get(position) : dataStore.materials.get(position);
+            item = (!dataStore.showingSearchResults) ? materials.get(position) : dataStore.searchResults.get(position);
         } else if (mode == 100) {
             item = dataStore.bagItems.get(position);
         }else if (mode == 12345){
-            if (dataStore.recentItems != null) {
-                item = dataStore.recentItems.get(position);
+            if (dataStore.collectedItems != null) {
+                item = dataStore.collectedItems.get(position);
             } else {
                 item = null;
             }
@@ -172,13 +173,13 @@ public class ItemGridAdapter extends BaseAdapter {
             else
                 viewHolder.icon.setBackgroundResource(R.drawable.item_imgbg);
 
-            Map<Integer, EntityItem> map = dataStore.iconMap;
+            Map<Integer, EntityItem> map = dataStore.selectedEntities;
             checkedFlag = (map != null && map.containsKey(entityItem.getEntityType().getId())) ? true : false;
 
             viewHolder.title.setText(entityItem.getName());
         } else if (mode < 10) {
-            List<Material> datas = (!dataStore.dirty) ? materials : dataStore.materials;
-            Map<Integer, Material> map = dataStore.materialById;
+            List<Material> datas = (!dataStore.showingSearchResults) ? materials : dataStore.searchResults;
+            Map<Integer, Material> map = dataStore.selectedMaterials;
             Material material = (position < datas.size()) ? (Material) datas.get(position) : null;
             if (material == null)
                 return view;
@@ -199,7 +200,7 @@ public class ItemGridAdapter extends BaseAdapter {
             }
             viewHolder.title.setText(material.getName());
             // Packs id into the high 16 bits and damage into the low bits, the same key shape
-            // materialById is looked up with. For example, id 5 and damage 2 give 5 << 16 + 2 =
+            // selectedMaterials is looked up with. For example, id 5 and damage 2 give 5 << 16 + 2 =
             // 327682.
             int key = (material.getId() << 16) + material.getDamage();
             checkedFlag = (map != null && map.containsKey(key)) ? true : false;
@@ -244,7 +245,7 @@ public class ItemGridAdapter extends BaseAdapter {
             viewHolder.count.setText(String.valueOf(item.getCount()));
             viewHolder.count.setVisibility(View.VISIBLE);
             // In the bag, selection is tracked by row position, not by item id.
-            checkedFlag = (dataStore.selectedIds.contains(position)) ? true : false;
+            checkedFlag = (dataStore.selectedBagPositions.contains(position)) ? true : false;
             Material material = Material.materialMap.get(new MaterialKey((short) item.getId(), (short) item.getData()));
             if (material == null) {
                 material = Material.materialMap.get(new MaterialKey((short) item.getId(), (short) 0));
@@ -286,7 +287,7 @@ public class ItemGridAdapter extends BaseAdapter {
                 viewHolder.icon.setVisibility(View.INVISIBLE);
             }
             viewHolder.title.setText(item.name);
-            // Whether a recent entry is marked depends on how ItemEntry defines equality in
+            // Whether a collected entry is marked depends on how ItemEntry defines equality in
             // pendingItems.
             checkedFlag = dataStore.pendingItems.contains(item) ? true : false;
             if (viewHolder.enchantIcon != null) {
@@ -338,7 +339,7 @@ public class ItemGridAdapter extends BaseAdapter {
         }
 
         if (viewHolder.lineIcon != null) {
-            // The touch listener is attached only in tab, recent and plugin modes. On release or
+            // The touch listener is attached only in tab, collect and plugin modes. On release or
             // cancel it swaps the first two children of a LinearLayout and resets the store. It
             // returns false so the click listener still fires.
             if (mode != 0 && mode != 100) {
@@ -362,7 +363,7 @@ public class ItemGridAdapter extends BaseAdapter {
             viewHolder.lineIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dataStore.bindItem(mode, v, position);
+                    dataStore.onItemClick(mode, v, position);
                 }
             });
         }

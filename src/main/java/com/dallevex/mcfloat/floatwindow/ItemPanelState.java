@@ -1,9 +1,8 @@
 package com.dallevex.mcfloat.floatwindow;
 
 /**
- * State of the item panel that other panels may ask to refresh; refresh2() closes the main window
- * after the refresh.
+ * State of the item panel; other panels call closeWindow() to close the main window.
  */
 public interface ItemPanelState {
-    void refresh2();
+    void closeWindow();
 }

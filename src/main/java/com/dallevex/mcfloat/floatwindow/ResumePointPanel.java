@@ -600,7 +600,7 @@ public class ResumePointPanel {
         }
         try {
             // The host prepares first, and the back press and capture run 200 ms later.
-            screenshotHost.refresh2();
+            screenshotHost.closeWindow();
             //回到游戏
             delayHandler.postDelayed(new Runnable() {
                 @Override

@@ -190,7 +190,7 @@ public class UtilsTest {
     public void screenshotDialogsRefuseBadNamesAndHandOnTheName() throws Exception {
         HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
         activity.game.loadWorld("world1");
-        FloatMainView main = (FloatMainView) field(field(activity.plugin, "pluginManager"), "miniWindow");
+        FloatMainView main = (FloatMainView) field(field(activity.plugin, "pluginManager"), "mainView");
         // As on a device, the missing picture 1.jpg decodes to null.
         ShadowBitmapFactory.setAllowInvalidImageData(false);
         main.goView.addPoint("家", 1L);

@@ -111,7 +111,7 @@ public class PluginLauncher implements LauncherExtend {
 		// The manager is not cleared here, so isInit keeps reporting on it until
 		// beforeCreateActivity replaces it.
 		if(null != pluginManager) {
-			pluginManager.showFloatWindows();
+			pluginManager.hideFloatWindows();
 			pluginManager.onDestory();
 		}
 	}
