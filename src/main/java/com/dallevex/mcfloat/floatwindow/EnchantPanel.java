@@ -45,7 +45,7 @@ import java.util.Set;
 public class EnchantPanel {
     private Context context;
     private View rootView;
-    private ItemDataStore archive;
+    private ItemDataStore dataStore;
     private LauncherRuntime runtime;
 
     private ImageView itemIcon;
@@ -90,13 +90,13 @@ public class EnchantPanel {
     /**
      * Built on the first blocked selection and reused after that.
      */
-    String warningTextA;
-    String warningTextB;
+    String crossbowWarning;
+    String tridentWarning;
 
     public EnchantPanel(Context ctx, View root, ItemDataStore store, LauncherRuntime rt) {
         context = ctx;
         rootView = root;
-        archive = store;
+        dataStore = store;
         runtime = rt;
         gson = new Gson();
     }
@@ -165,17 +165,17 @@ public class EnchantPanel {
                     } else {
                         List<Integer> enchants = new ArrayList<>();
                         for (Short id : selectedIds) {
-                            Short ench_level = null;
+                            Short enchantLevel = null;
                             if (maxLevelMode) {
-                                ench_level = maxLevels.get(id);
+                                enchantLevel = maxLevels.get(id);
                             } else {
-                                ench_level = baseLevels.get(id);
+                                enchantLevel = baseLevels.get(id);
                             }
 
                             // Ids with no stored level are left out.
-                            if (ench_level != null) {
+                            if (enchantLevel != null) {
                                 enchants.add((int) id);
-                                enchants.add((int) ench_level);
+                                enchants.add((int) enchantLevel);
                             }
                         }
 
@@ -183,13 +183,13 @@ public class EnchantPanel {
                         // 2, 5". Pair order follows HashSet iteration, not list order.
                         String enchantTxt = enchants.toString().replace("[", "").replace("]", "");
                         //收藏逻辑
-                        ItemEntry x = new ItemEntry(enchantItem.id, enchantItem.name, (short) 0, enchantTxt);
+                        ItemEntry entry = new ItemEntry(enchantItem.id, enchantItem.name, (short) 0, enchantTxt);
                         // The collection list is created on first use, then written out as JSON
                         // under collect_bag_key.
-                        if (archive.collectedItems == null) {
-                            archive.collectedItems = new ArrayList<>();
+                        if (dataStore.collectedItems == null) {
+                            dataStore.collectedItems = new ArrayList<>();
                         }
-                        archive.collectedItems.add(x);
+                        dataStore.collectedItems.add(entry);
                         saveCollection();
                         ToastUtils.showImmediately(context, context.getResources().getString(R.string.mcfloat_enchant_collect_success));
                         itemAdapter.notifyDataSetChanged();
@@ -226,16 +226,16 @@ public class EnchantPanel {
                 short itemId = EnchantRegistry.enchantListItems.get(selectedIndex).id;
                 List<Integer> enchants = new ArrayList<>();
                 for (Short id : selectedIds) {
-                    Short ench_level = null;
+                    Short enchantLevel = null;
                     if (maxLevelMode) {
-                        ench_level = maxLevels.get(id);
+                        enchantLevel = maxLevels.get(id);
                     } else {
-                        ench_level = baseLevels.get(id);
+                        enchantLevel = baseLevels.get(id);
                     }
 
-                    if (ench_level != null) {
+                    if (enchantLevel != null) {
                         enchants.add((int) id);
-                        enchants.add((int) ench_level);
+                        enchants.add((int) enchantLevel);
                     }
                 }
 
@@ -281,19 +281,19 @@ public class EnchantPanel {
      */
     private boolean isBlocked(short id) {
         if (EnchantRegistry.enchantListItems.get(selectedIndex).id == 471 && id == 35) {
-            if (warningTextA == null) {
-                warningTextA = "快速冲锋最高只能附魔3级，否则弩将无法使用；";
+            if (crossbowWarning == null) {
+                crossbowWarning = "快速冲锋最高只能附魔3级，否则弩将无法使用；";
             }
 
-            ToastUtils.showImmediately(context, warningTextA, Toast.LENGTH_LONG);
+            ToastUtils.showImmediately(context, crossbowWarning, Toast.LENGTH_LONG);
             return true;
         } else if (EnchantRegistry.enchantListItems.get(selectedIndex).id == 455) {
             if (id == 30) {
-                if (warningTextB == null) {
-                    warningTextB = "激流与忠诚、引雷不能同时附魔，否则无效；忠诚最高只能附魔3级，否则三叉戟无法正常返回";
+                if (tridentWarning == null) {
+                    tridentWarning = "激流与忠诚、引雷不能同时附魔，否则无效；忠诚最高只能附魔3级，否则三叉戟无法正常返回";
                 }
 
-                ToastUtils.showImmediately(context, warningTextB, Toast.LENGTH_LONG);
+                ToastUtils.showImmediately(context, tridentWarning, Toast.LENGTH_LONG);
                 return true;
             } else if (id == 31) {
                 return true;
@@ -464,17 +464,17 @@ public class EnchantPanel {
         public void adjustLevel(final EnchantItem ei, short level) {
             short min = 1;
             short max = ei.level;
-            Short ench_level_call = baseLevels.get(ei.id);
+            Short storedLevel = baseLevels.get(ei.id);
             if (maxLevelMode) {
-                ench_level_call = maxLevels.get(ei.id);
+                storedLevel = maxLevels.get(ei.id);
                 min = 10;
                 max = 100;
                 level *= 10;
             }
 
             // With no stored level, the change starts from the upper bound.
-            short ench_level = ench_level_call == null ? max : ench_level_call;
-            level = (short) (ench_level + level);
+            short currentLevel = storedLevel == null ? max : storedLevel;
+            level = (short) (currentLevel + level);
             if (level < min || level > max) {
                 // adjust failed
                 ToastUtils.showImmediately(context, "不能大于" + max + "和小于" + min + "级");
@@ -532,7 +532,6 @@ public class EnchantPanel {
                 // tell which enchant the box belongs to.
                 holder.checkBox.setId(item.id);
                 holder.titleView.setText(item.chName);
-                Short min = 1;
                 Short max = item.level; // max value of selected item
                 Short val;
 
@@ -572,11 +571,11 @@ public class EnchantPanel {
 
                 holder.checkBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
                     public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-                        Short itemId = (short) button.getId();
+                        Short enchantId = (short) button.getId();
                         if (isChecked) {
-                            selectedIds.add(itemId);
+                            selectedIds.add(enchantId);
                         } else {
-                            selectedIds.remove(itemId);
+                            selectedIds.remove(enchantId);
                         }
 
                         // Make and collect turn green while anything is selected.
@@ -620,6 +619,6 @@ public class EnchantPanel {
      * Writes the whole collection as one JSON string.
      */
     private void saveCollection() {
-        DtLocalStore.setKeyVar("collect_bag_key", gson.toJson(archive.collectedItems));
+        DtLocalStore.setKeyVar("collect_bag_key", gson.toJson(dataStore.collectedItems));
     }
 }

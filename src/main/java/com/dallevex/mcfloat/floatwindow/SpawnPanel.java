@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -136,7 +137,7 @@ public class SpawnPanel implements SeekBar.OnSeekBarChangeListener {
   private final int bodySlot = 1;
   private final int legSlot = 2;
   private final int shoesSlot = 3;
-  private final int noEnchantId = 111;
+  private final int noneItemId = 111;
   private final int maxHealth = 999999;
   private final int maxHealthDigits = 7;
 
@@ -265,11 +266,11 @@ public class SpawnPanel implements SeekBar.OnSeekBarChangeListener {
     this.shoesEnchantText = (TextView) this.rootView.findViewById(R.id.shoes_enchant_txt);
     this.equipEnchantText = (TextView) this.rootView.findViewById(R.id.equip_enchant_txt);
 
-    this.equipImage.setTag(Integer.valueOf(4));
-    this.headImage.setTag(Integer.valueOf(0));
-    this.bodyImage.setTag(Integer.valueOf(1));
-    this.legImage.setTag(Integer.valueOf(2));
-    this.shoesImage.setTag(Integer.valueOf(3));
+    this.equipImage.setTag(Integer.valueOf(equipSlot));
+    this.headImage.setTag(Integer.valueOf(headSlot));
+    this.bodyImage.setTag(Integer.valueOf(bodySlot));
+    this.legImage.setTag(Integer.valueOf(legSlot));
+    this.shoesImage.setTag(Integer.valueOf(shoesSlot));
 
     this.nameEdit.measure(-2, -2);
 
@@ -354,11 +355,11 @@ public class SpawnPanel implements SeekBar.OnSeekBarChangeListener {
     this.shoesEnchantButton.setVisibility(View.VISIBLE);
     this.equipEnchantButton.setVisibility(View.VISIBLE);
 
-    this.headEnchantButton.setTag(Integer.valueOf(0));
-    this.bodyEnchantButton.setTag(Integer.valueOf(1));
-    this.legEnchantButton.setTag(Integer.valueOf(2));
-    this.shoesEnchantButton.setTag(Integer.valueOf(3));
-    this.equipEnchantButton.setTag(Integer.valueOf(4));
+    this.headEnchantButton.setTag(Integer.valueOf(headSlot));
+    this.bodyEnchantButton.setTag(Integer.valueOf(bodySlot));
+    this.legEnchantButton.setTag(Integer.valueOf(legSlot));
+    this.shoesEnchantButton.setTag(Integer.valueOf(shoesSlot));
+    this.equipEnchantButton.setTag(Integer.valueOf(equipSlot));
 
     this.headEnchantButton.setOnClickListener(this.clickListener);
     this.bodyEnchantButton.setOnClickListener(this.clickListener);
@@ -393,10 +394,10 @@ public class SpawnPanel implements SeekBar.OnSeekBarChangeListener {
     int itemCount = this.selectedItems.size();
     if (itemCount > 0) {
       int index = 0;
-      if (this.selectedItems.containsKey(Integer.valueOf(4))) {
+      if (this.selectedItems.containsKey(Integer.valueOf(equipSlot))) {
         this.handEnchants = new int[3];
         
-        String equipValue = (String) this.selectedItems.get(Integer.valueOf(4));
+        String equipValue = this.selectedItems.get(Integer.valueOf(equipSlot));
         
         this.handEnchants[0] = Integer.valueOf(equipValue.split(":")[0]).intValue();
         this.handEnchants[1] = 1;
@@ -408,36 +409,36 @@ public class SpawnPanel implements SeekBar.OnSeekBarChangeListener {
       // armor pairs: slot index followed by item id
       if (itemCount > 0) {
         this.armorEnchants = new int[itemCount * 2];
-        if (this.selectedItems.containsKey(Integer.valueOf(0))) {
-          this.armorEnchants[0] = 0;
+        if (this.selectedItems.containsKey(Integer.valueOf(headSlot))) {
+          this.armorEnchants[0] = headSlot;
 
-          String headValue = this.selectedItems.get(Integer.valueOf(0));
+          String headValue = this.selectedItems.get(Integer.valueOf(headSlot));
           this.armorEnchants[1] = Integer.valueOf(headValue.split(":")[0]).intValue();
           index = 2;
         }
 
-        if (this.selectedItems.containsKey(Integer.valueOf(1))) {
-          this.armorEnchants[index] = 1;
+        if (this.selectedItems.containsKey(Integer.valueOf(bodySlot))) {
+          this.armorEnchants[index] = bodySlot;
 
-          String bodyValue = this.selectedItems.get(Integer.valueOf(1));
+          String bodyValue = this.selectedItems.get(Integer.valueOf(bodySlot));
           this.armorEnchants[(index + 1)] = Integer.valueOf(bodyValue.split(":")[0])
               .intValue();
           index += 2;
         }
 
-        if (this.selectedItems.containsKey(Integer.valueOf(2))) {
-          this.armorEnchants[index] = 2;
+        if (this.selectedItems.containsKey(Integer.valueOf(legSlot))) {
+          this.armorEnchants[index] = legSlot;
 
-          String legValue = this.selectedItems.get(Integer.valueOf(2));
+          String legValue = this.selectedItems.get(Integer.valueOf(legSlot));
           this.armorEnchants[(index + 1)] = Integer.valueOf(legValue.split(":")[0])
               .intValue();
           index += 2;
         }
 
-        if (this.selectedItems.containsKey(Integer.valueOf(3))) {
-          this.armorEnchants[index] = 3;
+        if (this.selectedItems.containsKey(Integer.valueOf(shoesSlot))) {
+          this.armorEnchants[index] = shoesSlot;
 
-          String shoesValue = this.selectedItems.get(Integer.valueOf(3));
+          String shoesValue = this.selectedItems.get(Integer.valueOf(shoesSlot));
           this.armorEnchants[(index + 1)] = Integer.valueOf(shoesValue.split(":")[0])
               .intValue();
           index++;
@@ -503,16 +504,16 @@ public class SpawnPanel implements SeekBar.OnSeekBarChangeListener {
     return posData;
   }
 
-  public void selectEnchant(String slotId, View view, TextView enchantText) {
-    if ((slotId != null) && (slotId.indexOf(":") > -1)) {
-      Short slotIndex = Short.valueOf(slotId.split(":")[1]);
-      Short enchantId = Short.valueOf(slotId.split(":")[0]);
-      this.enchantItems = EnchantRegistry.getEnchantItems(slotIndex);
+  public void selectEnchant(String itemValue, View view, TextView enchantText) {
+    if ((itemValue != null) && (itemValue.indexOf(":") > -1)) {
+      Short decimalId = Short.valueOf(itemValue.split(":")[1]);
+      Short itemId = Short.valueOf(itemValue.split(":")[0]);
+      this.enchantItems = EnchantRegistry.getEnchantItems(decimalId);
       int slot = Integer.valueOf(view.getTag().toString()).intValue();
       this.useSuperLevel = false;
 
       if (this.superFlags.get(Integer.valueOf(slot)) != null) {
-        this.useSuperLevel = ((Boolean) this.superFlags.get(Integer.valueOf(slot))).booleanValue();
+        this.useSuperLevel = this.superFlags.get(Integer.valueOf(slot)).booleanValue();
       }
 
       this.normalEnchantLevels.clear();
@@ -554,7 +555,7 @@ public class SpawnPanel implements SeekBar.OnSeekBarChangeListener {
 
       }
 
-      showListPopup(view, enchantId, slot, enchantText);
+      showListPopup(view, itemId, slot, enchantText);
 
     } else {
       ToastUtils.show(this.context.getApplicationContext(), "请选择要附魔的盔甲或武器");
@@ -588,7 +589,7 @@ public class SpawnPanel implements SeekBar.OnSeekBarChangeListener {
       enchantArray = new int[enchantPairs.size()];
       
       for (int i = 0; i < enchantPairs.size(); i++) {
-        enchantArray[i] = ((Integer) enchantPairs.get(i)).intValue();
+        enchantArray[i] = enchantPairs.get(i).intValue();
       }
     }
 
@@ -682,7 +683,8 @@ public class SpawnPanel implements SeekBar.OnSeekBarChangeListener {
       View layout = LayoutInflater.from(this.context).inflate(R.layout.mcfloat_pop_gridview,
           null);
 
-      this.gridPopup = new PopupWindow(layout, -2, -2, true);
+      this.gridPopup = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT,
+          ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
       this.gridPopup.setBackgroundDrawable(new BitmapDrawable());
       this.gridPopup.setOutsideTouchable(true);
@@ -700,10 +702,10 @@ public class SpawnPanel implements SeekBar.OnSeekBarChangeListener {
 
     this.itemGridAdapter.setItems(this.groupedItems.get(slotType), slotType);
     this.itemGridAdapter.notifyDataSetChanged();
-    this.gridPopup.showAtLocation(clickedView, 48, location[0], popupY);
+    this.gridPopup.showAtLocation(clickedView, Gravity.TOP, location[0], popupY);
   }
 
-  public void showListPopup(View clickedView, Short slotType, int slotIndex,
+  public void showListPopup(View clickedView, Short itemId, int slotIndex,
                             TextView enchantText) {
     int viewHeight = clickedView.getMeasuredHeight();
     int[] location = new int[2];
@@ -713,7 +715,8 @@ public class SpawnPanel implements SeekBar.OnSeekBarChangeListener {
     if (this.listPopup == null) {
       View layout = LayoutInflater.from(this.context).inflate(R.layout.mcfloat_pop_listview,
           null);
-      this.listPopup = new PopupWindow(layout, -2, -2, true);
+      this.listPopup = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT,
+          ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
       this.listPopup.setBackgroundDrawable(new BitmapDrawable());
       this.listPopup.setOutsideTouchable(true);
@@ -730,7 +733,7 @@ public class SpawnPanel implements SeekBar.OnSeekBarChangeListener {
     this.levelToggle.setTag(String.valueOf(slotIndex));
 
     if (this.superFlags.get(Integer.valueOf(slotIndex)) != null) {
-      this.useSuperLevel = ((Boolean) this.superFlags.get(Integer.valueOf(slotIndex)))
+      this.useSuperLevel = this.superFlags.get(Integer.valueOf(slotIndex))
           .booleanValue();
     }
 
@@ -754,7 +757,7 @@ public class SpawnPanel implements SeekBar.OnSeekBarChangeListener {
           enchantText.setVisibility(View.GONE);
         }
 
-        SpawnPanel.this.saveSlotEnchants(slotIndex, slotType);
+        SpawnPanel.this.saveSlotEnchants(slotIndex, itemId);
         SpawnPanel.this.listPopup.dismiss();
       }
     });
@@ -774,7 +777,7 @@ public class SpawnPanel implements SeekBar.OnSeekBarChangeListener {
     });
 
     this.enchantAdapter.notifyDataSetChanged();
-    this.listPopup.showAtLocation(clickedView, 48, location[0], popupY);
+    this.listPopup.showAtLocation(clickedView, Gravity.TOP, location[0], popupY);
   }
 
   public void resetSlotBackgrounds() {
@@ -790,10 +793,10 @@ public class SpawnPanel implements SeekBar.OnSeekBarChangeListener {
     
     int itemId = Integer.valueOf(itemValue.split(":")[0]).intValue();
 
-    if (slotType.intValue() == 4) {
-      if (itemId == 111) {
+    if (slotType.intValue() == equipSlot) {
+      if (itemId == noneItemId) {
         this.equipImage.setImageResource(R.drawable.mcfloat_jian);
-        this.selectedItems.remove(Integer.valueOf(4));
+        this.selectedItems.remove(Integer.valueOf(equipSlot));
         this.equipEnchantButton.setBackgroundColor(this.context.getResources().getColor(R.color.float_btn_grey));
         this.equipEnchantText.setVisibility(View.GONE);
         this.extraEnchants = null;
@@ -804,9 +807,9 @@ public class SpawnPanel implements SeekBar.OnSeekBarChangeListener {
         this.equipEnchantButton.setBackgroundColor(this.context.getResources().getColor(R.color.float_btn_green));
       }
 
-    } else if (slotType.intValue() == 0) {
-      if (itemId == 111) {
-        this.selectedItems.remove(Integer.valueOf(0));
+    } else if (slotType.intValue() == headSlot) {
+      if (itemId == noneItemId) {
+        this.selectedItems.remove(Integer.valueOf(headSlot));
         this.headImage.setImageResource(R.drawable.mcfloat_tou);
         this.headEnchantButton.setBackgroundColor(this.context.getResources().getColor(R.color.float_btn_grey));
         this.headEnchantText.setVisibility(View.GONE);
@@ -818,9 +821,9 @@ public class SpawnPanel implements SeekBar.OnSeekBarChangeListener {
         this.headEnchantButton.setBackgroundColor(this.context.getResources().getColor(R.color.float_btn_green));
       }
 
-    } else if (slotType.intValue() == 1) {
-      if (itemId == 111) {
-        this.selectedItems.remove(Integer.valueOf(1));
+    } else if (slotType.intValue() == bodySlot) {
+      if (itemId == noneItemId) {
+        this.selectedItems.remove(Integer.valueOf(bodySlot));
         this.bodyImage.setImageResource(R.drawable.mcfloat_xiong);
         this.bodyEnchantButton.setBackgroundColor(this.context.getResources().getColor(R.color.float_btn_grey));
         this.bodyEnchantText.setVisibility(View.GONE);
@@ -832,9 +835,9 @@ public class SpawnPanel implements SeekBar.OnSeekBarChangeListener {
         this.bodyEnchantButton.setBackgroundColor(this.context.getResources().getColor(R.color.float_btn_green));
       }
 
-    } else if (slotType.intValue() == 2) {
-      if (itemId == 111) {
-        this.selectedItems.remove(Integer.valueOf(2));
+    } else if (slotType.intValue() == legSlot) {
+      if (itemId == noneItemId) {
+        this.selectedItems.remove(Integer.valueOf(legSlot));
         this.legImage.setImageResource(R.drawable.mcfloat_tui);
         this.legEnchantButton.setBackgroundColor(this.context.getResources().getColor(R.color.float_btn_grey));
         this.legEnchantText.setVisibility(View.GONE);
@@ -846,9 +849,9 @@ public class SpawnPanel implements SeekBar.OnSeekBarChangeListener {
         this.legEnchantButton.setBackgroundColor(this.context.getResources().getColor(R.color.float_btn_green));
       }
 
-    } else if (slotType.intValue() == 3) {
-      if (itemId == 111) {
-        this.selectedItems.remove(Integer.valueOf(3));
+    } else if (slotType.intValue() == shoesSlot) {
+      if (itemId == noneItemId) {
+        this.selectedItems.remove(Integer.valueOf(shoesSlot));
         this.shoesImage.setImageResource(R.drawable.mcfloat_xie);
         this.shoesEnchantButton.setBackgroundColor(this.context.getResources().getColor(R.color.float_btn_grey));
         this.shoesEnchantText.setVisibility(View.GONE);
@@ -968,24 +971,24 @@ public class SpawnPanel implements SeekBar.OnSeekBarChangeListener {
         SpawnPanel.this.showGridPopup(SpawnPanel.this.equipImage);
         
       } else if (view.equals(SpawnPanel.this.headEnchantButton)) {
-        SpawnPanel.this.selectEnchant((String) SpawnPanel.this.selectedItems
-            .get(Integer.valueOf(0)), view, SpawnPanel.this.headEnchantText);
+        SpawnPanel.this.selectEnchant(SpawnPanel.this.selectedItems
+            .get(Integer.valueOf(headSlot)), view, SpawnPanel.this.headEnchantText);
         
       } else if (view.equals(SpawnPanel.this.bodyEnchantButton)) {
-        SpawnPanel.this.selectEnchant((String) SpawnPanel.this.selectedItems
-            .get(Integer.valueOf(1)), view, SpawnPanel.this.bodyEnchantText);
+        SpawnPanel.this.selectEnchant(SpawnPanel.this.selectedItems
+            .get(Integer.valueOf(bodySlot)), view, SpawnPanel.this.bodyEnchantText);
       
       } else if (view.equals(SpawnPanel.this.legEnchantButton)) {
-        SpawnPanel.this.selectEnchant((String) SpawnPanel.this.selectedItems
-            .get(Integer.valueOf(2)), view, SpawnPanel.this.legEnchantText);
+        SpawnPanel.this.selectEnchant(SpawnPanel.this.selectedItems
+            .get(Integer.valueOf(legSlot)), view, SpawnPanel.this.legEnchantText);
       
       } else if (view.equals(SpawnPanel.this.shoesEnchantButton)) {
-        SpawnPanel.this.selectEnchant((String) SpawnPanel.this.selectedItems
-            .get(Integer.valueOf(3)), view, SpawnPanel.this.shoesEnchantText);
+        SpawnPanel.this.selectEnchant(SpawnPanel.this.selectedItems
+            .get(Integer.valueOf(shoesSlot)), view, SpawnPanel.this.shoesEnchantText);
       
       } else if (view.equals(SpawnPanel.this.equipEnchantButton)) {
-        SpawnPanel.this.selectEnchant((String) SpawnPanel.this.selectedItems
-            .get(Integer.valueOf(4)), view, SpawnPanel.this.equipEnchantText);
+        SpawnPanel.this.selectEnchant(SpawnPanel.this.selectedItems
+            .get(Integer.valueOf(equipSlot)), view, SpawnPanel.this.equipEnchantText);
       }
     }
   };
@@ -1024,7 +1027,7 @@ public class SpawnPanel implements SeekBar.OnSeekBarChangeListener {
     }
 
     public ItemEntry getEntry(int position) {
-      return (ItemEntry) this.items.get(position);
+      return this.items.get(position);
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -1045,12 +1048,12 @@ public class SpawnPanel implements SeekBar.OnSeekBarChangeListener {
       entry = getEntry(position);
       Short itemId = Short.valueOf(entry.decimalId);
       
-      if (itemId.shortValue() == noEnchantId) {
+      if (itemId.shortValue() == noneItemId) {
         imageView.setImageResource(R.drawable.mcfloat_none);
 
       } else {
         MaterialKey key = new MaterialKey(itemId.shortValue(), (short) 0);
-        MaterialIcon icon = (MaterialIcon) MaterialIcon.icons.get(key);
+        MaterialIcon icon = MaterialIcon.icons.get(key);
 
         if (icon != null) {
           BitmapDrawable bd = new BitmapDrawable(icon.bitmap);
@@ -1064,7 +1067,7 @@ public class SpawnPanel implements SeekBar.OnSeekBarChangeListener {
       imageView.setOnClickListener(new View.OnClickListener() {
         public void onClick(View v) {
           // stored as "<id>:<decimal id>"; the hand slot uses the decimal id on both sides
-          if (ItemGridAdapter.this.slotType.intValue() == 4) {
+          if (ItemGridAdapter.this.slotType.intValue() == equipSlot) {
             SpawnPanel.this.selectedItems.put(ItemGridAdapter.this.slotType, entry.decimalId + ":" + entry.decimalId);
           } else {
             SpawnPanel.this.selectedItems.put(ItemGridAdapter.this.slotType, entry.hexId + ":" + entry.decimalId);
@@ -1099,20 +1102,20 @@ public class SpawnPanel implements SeekBar.OnSeekBarChangeListener {
     }
 
     public EnchantItem getEnchantItem(int position) {
-      return SpawnPanel.this.enchantItems.size() == 0 ? null : (EnchantItem) SpawnPanel.this.enchantItems.get(position);
+      return SpawnPanel.this.enchantItems.size() == 0 ? null : SpawnPanel.this.enchantItems.get(position);
     }
 
     public void changeLevel(EnchantItem data, short amount) {
       short minLevel = 1;
       short maxLevel = data.level;
 
-      Short currentLevel = (Short) SpawnPanel.this.normalEnchantLevels.get(data.id);
+      Short currentLevel = SpawnPanel.this.normalEnchantLevels.get(data.id);
 
       if (SpawnPanel.this.useSuperLevel) {
         minLevel = 10;
         maxLevel = 100;
 
-        currentLevel = (Short) SpawnPanel.this.superEnchantLevels.get(data.id);
+        currentLevel = SpawnPanel.this.superEnchantLevels.get(data.id);
         amount = (short) (amount * 10);
       }
 
@@ -1179,19 +1182,18 @@ public class SpawnPanel implements SeekBar.OnSeekBarChangeListener {
           holder.checkBox.setId(item.id);
           holder.titleText.setText(item.chName);
 
-          Short minLevel = Short.valueOf((short) 1);
           Short maxLevel = item.level;
           Short currentValue = null;
 
           if (SpawnPanel.this.useSuperLevel) {
             maxLevel = Short.valueOf((short) 100);
-            currentValue = (Short) SpawnPanel.this.superEnchantLevels.get(item.id);
+            currentValue = SpawnPanel.this.superEnchantLevels.get(item.id);
             if (currentValue == null) {
               currentValue = Short.valueOf((short) 100);
               SpawnPanel.this.superEnchantLevels.put(item.id, Short.valueOf((short) 100));
             }
           } else {
-            currentValue = (Short) SpawnPanel.this.normalEnchantLevels.get(item.id);
+            currentValue = SpawnPanel.this.normalEnchantLevels.get(item.id);
             if (currentValue == null) {
               currentValue = item.level;
               SpawnPanel.this.normalEnchantLevels.put(item.id, item.level);
