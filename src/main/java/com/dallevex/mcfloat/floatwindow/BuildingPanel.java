@@ -2,6 +2,7 @@ package com.dallevex.mcfloat.floatwindow;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.text.Editable;
@@ -245,11 +246,9 @@ public class BuildingPanel {
 				// left by 80. A button at x of 560 + 100 - 240 / 2 = 540 or more scrolls right by
 				// 80.
 				if (btnX < scrollStep / 2 + scrollX) {
-					int dX = scrollX - scrollStep;
-					musicScroll.smoothScrollTo(dX, 0);
+					musicScroll.smoothScrollTo(scrollX - scrollStep, 0);
 				} else if (btnX >= popupWidth + scrollX - 3 * scrollStep / 2) {
-					int dX = scrollX + scrollStep;
-					musicScroll.smoothScrollTo(dX, 0);
+					musicScroll.smoothScrollTo(scrollX + scrollStep, 0);
 				}
 			}
 		}
@@ -460,9 +459,9 @@ public class BuildingPanel {
 			}
 		});
 
-		ToggleButton lbtnDestroy = (ToggleButton) v
+		ToggleButton destroyToggle = (ToggleButton) v
 				.findViewById(R.id.tBtn_destroy);
-		lbtnDestroy.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		destroyToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
@@ -810,11 +809,11 @@ public class BuildingPanel {
 			LinearLayout ll = new LinearLayout(context);
 			ll.setOrientation(LinearLayout.VERTICAL);
 			ll.addView(btn);
-			ll.setBackgroundColor(0x00000000);
+			ll.setBackgroundColor(Color.TRANSPARENT);
 			revokePopup.setContentView(ll);
 			revokePopup.setHeight(margin);
 			revokePopup.setWidth(margin);
-			revokePopup.setBackgroundDrawable(new ColorDrawable(0x00000000));
+			revokePopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		}
 		// Posted through the Activity so the popup is shown or dismissed on the UI thread,
 		// whatever thread the caller is on.
@@ -837,9 +836,9 @@ public class BuildingPanel {
 	}
 
 	/**
-	 * 显示或隐藏右上角的音乐盒面板，left 决定额外按钮区是否可见
+	 * 显示或隐藏右上角的音乐盒面板，showExtra 决定额外按钮区是否可见
 	 */
-	public void showMusicBox(final boolean show, final boolean left) {
+	public void showMusicBox(final boolean show, final boolean showExtra) {
 		// initMusicMaps must run before the loop below, because the loop walks the keys of
 		// musicNumbers. Ids not found in the inflated layout get no listener.
 		if (musicPopup == null) {
@@ -858,7 +857,7 @@ public class BuildingPanel {
 			musicPopup.setContentView(musicScroll);
 			musicPopup.setHeight(h);
 			musicPopup.setWidth(w);
-			musicPopup.setBackgroundDrawable(new ColorDrawable(0x00000000));
+			musicPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		}
 		if (musicPopup != null) {
 			((Activity) context).runOnUiThread(new Runnable() {
@@ -880,7 +879,7 @@ public class BuildingPanel {
 						View extraView = musicScroll
 								.findViewById(R.id.layout_music_extra);
 						if (extraView != null) {
-							if (left) {
+							if (showExtra) {
 								extraView.setVisibility(View.VISIBLE);
 							} else {
 								// INVISIBLE keeps the extra area's space in the layout, so the

@@ -2,6 +2,7 @@ package com.dallevex.mcfloat.floatwindow;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.view.Gravity;
@@ -245,20 +246,19 @@ public class PlayerPanel {
         if (locationPopup == null) {
             locationPopup = new PopupWindow(activity);
             locationText = new TextView(activity);
-            locationText.setTextColor(0xffffffff);
+            locationText.setTextColor(Color.WHITE);
             locationPopup.setContentView(locationText);
             locationPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             locationPopup.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
-            locationPopup.setBackgroundDrawable(new ColorDrawable(0x00000000));
+            locationPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         if(locationPopup != null){
-            final int offsetY = height;
             ((Activity)context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (show) {
                         updateLocationText(activity);
-                        locationPopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER, 0, offsetY);
+                        locationPopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER, 0, height);
                         // At most one timer exists, so showing the popup again does not stack
                         // timers.
                         if (locationTimer == null) {

@@ -110,7 +110,7 @@ public class ResumePointPanel {
         dieButton.setOnClickListener(buttonClickListener);
         goLeftButton.setOnClickListener(buttonClickListener);
         goRightButton.setOnClickListener(buttonClickListener);
-        if (android.os.Build.VERSION.SDK_INT >= 21 && ToolUtils.isDeviceSupported()) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP && ToolUtils.isDeviceSupported()) {
             screenshotCapturer = new ScreenCapturer(activity);
         }
         // Returning true consumes every touch on the panel background, so touches do not fall
@@ -185,14 +185,14 @@ public class ResumePointPanel {
     }
 
     /**
-     * Requires reloadPoints() to have run, so that points is non-null and worldDir is set. d is
+     * Requires reloadPoints() to have run, so that points is non-null and worldDir is set. time is
      * the capture time in milliseconds and names both the thumbnail file and the map key.
      */
-    public void addPoint(String name, long d) {
-        ResumePoint point = new ResumePoint(worldDir, name, currentLocationString(), d);
+    public void addPoint(String name, long time) {
+        ResumePoint point = new ResumePoint(worldDir, name, currentLocationString(), time);
         points.add(point);
-        if (!thumbnails.containsKey(d)) {
-            File file = new File(ToolUtils.getPictureDir(), d + ".jpg");
+        if (!thumbnails.containsKey(time)) {
+            File file = new File(ToolUtils.getPictureDir(), time + ".jpg");
             // decodeFile yields null when the file is missing. A null entry makes bind() fall back
             // to the default image.
             Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
@@ -308,17 +308,17 @@ public class ResumePointPanel {
             ImageView checkedIcon;
             ImageView iconView;
 
-            public void bind(ResumePoint point, boolean performTrans, int i) {
+            public void bind(ResumePoint point, boolean performTrans, int position) {
                 if (point != null) {
                     if (performTrans) {
                         // Locations with fewer than three parts are ignored and no teleport
                         // happens.
-                        String lokcs[] = point.location.split(McFloatUtil.LOC_SEPARATOR);
-                        if (lokcs.length >= 3) {
-                            float posX = McFloatUtil.parseFloat(lokcs[0]);
-                            float poxY = McFloatUtil.parseFloat(lokcs[1]);
-                            float posZ = McFloatUtil.parseFloat(lokcs[2]);
-                            runtime.setPlayerPos(posX, poxY, posZ);
+                        String parts[] = point.location.split(McFloatUtil.LOC_SEPARATOR);
+                        if (parts.length >= 3) {
+                            float posX = McFloatUtil.parseFloat(parts[0]);
+                            float posY = McFloatUtil.parseFloat(parts[1]);
+                            float posZ = McFloatUtil.parseFloat(parts[2]);
+                            runtime.setPlayerPos(posX, posY, posZ);
                         }
                     } else {
                         // After release() the bitmaps are recycled, so the image is cleared
@@ -480,10 +480,10 @@ public class ResumePointPanel {
         }
     }
 
-    public boolean hasLocation(String newPosition) {
+    public boolean hasLocation(String name) {
         if (points != null) {
             for (ResumePoint point: points) {
-                if (point.name.equals(newPosition)) {
+                if (point.name.equals(name)) {
                     return true;
                 }
             }
@@ -507,12 +507,12 @@ public class ResumePointPanel {
                         // On the capture path, onScreenshotResult() assigns pendingName again at
                         // capture time, replacing this value.
                         pendingName = time + "";
-                        if (android.os.Build.VERSION.SDK_INT >= 21 && screenshotCapturer != null) {
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP && screenshotCapturer != null) {
                             // The capture result arrives later through onScreenshotResult().
                             screenshotCapturer.sendScreenCaptureIntent(10011);
                         } else {
                             ScreenshotDialog.showScreenshotDialog(activity,
-                                    String.valueOf(activity.getResources().getString(R.string.transfer) + (points.size() + 1)), null, pendingName, screenshotHost, new CaptureCallback() {
+                                    activity.getResources().getString(R.string.transfer) + (points.size() + 1), null, pendingName, screenshotHost, new CaptureCallback() {
                                         @Override
                                         public void onResult(Object... objects) {
                                             if (objects != null) {
@@ -527,23 +527,23 @@ public class ResumePointPanel {
                     // A selected point's thumbnail is dropped from the map only when its file
                     // existed. The list is then filtered and saved.
                     if (selectedTimes.size() > 0) {
-                        for (long d : selectedTimes) {
-                            File file = new File(ToolUtils.getPictureDir(), d + ".jpg");
+                        for (long time : selectedTimes) {
+                            File file = new File(ToolUtils.getPictureDir(), time + ".jpg");
                             if (file.exists()) {
                                 file.delete();
-                                thumbnails.remove(d + "");
+                                thumbnails.remove(time + "");
                             }
                         }
                         // Survivors are collected first and copied back, so points is not changed
                         // while it is being iterated and keeps the same list object.
-                        List<ResumePoint> temp = new LinkedList<ResumePoint>();
+                        List<ResumePoint> remaining = new LinkedList<ResumePoint>();
                         for (ResumePoint point: points) {
                             if (!selectedTimes.contains(point.time)) {
-                                temp.add(point);
+                                remaining.add(point);
                             }
                         }
                         points.clear();
-                        points.addAll(temp);
+                        points.addAll(remaining);
                         adapter.notifyDataSetChanged();
                         selectedTimes.clear();
                         savePoints();
@@ -592,9 +592,9 @@ public class ResumePointPanel {
      * @param data       Intent 截屏结果
      */
     public synchronized void onScreenshotResult(final int resultCode, final Intent data) {
-        // A result code of 0 (Activity.RESULT_CANCELED) or missing data is treated as no
+        // A result code of Activity.RESULT_CANCELED or missing data is treated as no
         // permission, and nothing is captured.
-        if (resultCode == 0 || data == null) {
+        if (resultCode == Activity.RESULT_CANCELED || data == null) {
             ToastUtils.show(activity.getApplicationContext(), R.string.mcfloat_no_screenreshort_permission);
             return;
         }
@@ -619,14 +619,14 @@ public class ResumePointPanel {
                                 folder.mkdirs();
                             }
                             final File file = new File(folder, pendingName + ".jpg");
-                            if (android.os.Build.VERSION.SDK_INT >= 21) {
+                            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                                 screenshotCapturer.startRecording(resultCode, data, file, new CaptureCallback() {
                                     @Override
                                     public void onResult(Object... objects) {
                                         // 屏幕录制成功
                                         if (objects != null && objects.length == 1) {
-                                            ScreenshotDialog.showImageFileDialog(activity, String.valueOf(activity.getResources().getString(R.string.transfer) +
-                                                    (points.size() + 1)), file, screenshotHost, new CaptureCallback() {
+                                            ScreenshotDialog.showImageFileDialog(activity, activity.getResources().getString(R.string.transfer) +
+                                                    (points.size() + 1), file, screenshotHost, new CaptureCallback() {
 
                                                 @Override
                                                 public void onResult(Object... objects) {
@@ -676,12 +676,12 @@ public class ResumePointPanel {
     /**
      * 截图与当前待保存的传送点对应时弹出截图对话框；收到 "reflash" 时刷新列表
      */
-    public void onShareResult(final Bitmap share, final String platformMessage) {
-        // A bitmap is shown only when its message matches the pending capture name. Otherwise the
+    public void onShareResult(final Bitmap bitmap, final String filePath) {
+        // A bitmap is shown only when its file path matches the pending capture name. Otherwise the
         // "reflash" message just refreshes the list.
-        if (share != null && (pendingName != null && pendingName.equals(platformMessage))) {
-            ScreenshotDialog.showScreenshotDialog(activity, null, share, null, screenshotHost, null);
-        } else if (platformMessage != null && platformMessage.equals("reflash")) {
+        if (bitmap != null && (pendingName != null && pendingName.equals(filePath))) {
+            ScreenshotDialog.showScreenshotDialog(activity, null, bitmap, null, screenshotHost, null);
+        } else if (filePath != null && filePath.equals("reflash")) {
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
