@@ -74,7 +74,7 @@ public class GameSettingsPanel {
         timeLayoutContainer = (LinearLayout) rootView.findViewById(R.id.time_ly);
 
         timeGroup = (RadioGroup) rootView.findViewById(R.id.radiogroup_time);
-        timeGroup.setOnCheckedChangeListener(modeListener);
+        timeGroup.setOnCheckedChangeListener(radioGroupListener);
 
         // 模式选择
         modeGroup = (RadioGroup) rootView.findViewById(R.id.radiogroup_mode);
@@ -93,7 +93,7 @@ public class GameSettingsPanel {
         timeSeekBar = (SeekBar) rootView.findViewById(R.id.seekBar_time);
         // One listener serves the time, rain and lightning bars; they act only on release, in
         // onStopTrackingTouch.
-        timeSeekBar.setOnSeekBarChangeListener(timeSeekListener);
+        timeSeekBar.setOnSeekBarChangeListener(seekBarListener);
 
         timeText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -108,21 +108,21 @@ public class GameSettingsPanel {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 timeLocked = isChecked;
                 if (isChecked) {
-                    runtime.setTimeStop(1);
+                    runtime.setTimeStop(onValue);
                 } else {
-                    runtime.setTimeStop(0);
+                    runtime.setTimeStop(offValue);
                 }
             }
         });
 
         SeekBar rainSeekBar = (SeekBar) rootView.findViewById(R.id.seekBar_weather_rain);
-        rainSeekBar.setOnSeekBarChangeListener(timeSeekListener);
+        rainSeekBar.setOnSeekBarChangeListener(seekBarListener);
         // Setting progress here does not reach the runtime, because onProgressChanged only handles
         // seekBar_playerLevel.
         rainSeekBar.setProgress(0);
 
         SeekBar lightningSeekBar = (SeekBar) rootView.findViewById(R.id.seekBar_weather_lightning);
-        lightningSeekBar.setOnSeekBarChangeListener(timeSeekListener);
+        lightningSeekBar.setOnSeekBarChangeListener(seekBarListener);
         lightningSeekBar.setProgress(0);
 
         blockUpdateToggle = (ToggleButton) rootView.findViewById(R.id.tBtn_block_update_forbidden);
@@ -155,7 +155,7 @@ public class GameSettingsPanel {
         } else if(gameMode == 2) {
             modeGroup.check(R.id.rb_risk);
         }
-        modeGroup.setOnCheckedChangeListener(modeListener);
+        modeGroup.setOnCheckedChangeListener(radioGroupListener);
 
         // The listener is attached before setChecked, so a changed state is pushed to the runtime:
         // minimap off, blood on. An unchanged state fires nothing.
@@ -179,7 +179,7 @@ public class GameSettingsPanel {
         }
     }
 
-    RadioGroup.OnCheckedChangeListener modeListener = new RadioGroup.OnCheckedChangeListener() {
+    RadioGroup.OnCheckedChangeListener radioGroupListener = new RadioGroup.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(RadioGroup group, final int checkedId) {
 
@@ -234,7 +234,7 @@ public class GameSettingsPanel {
         }
     };
 
-    private SeekBar.OnSeekBarChangeListener timeSeekListener = new SeekBar.OnSeekBarChangeListener() {
+    private SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
@@ -329,7 +329,7 @@ public class GameSettingsPanel {
                 {
                     seekBar.setProgress(50);
                     tv.setText(context.getResources().getString(R.string.mcfloat_weather_lightning_weak));
-                    runtime.setWeather(1, (float) 0.7);
+                    runtime.setWeather(1, 0.7f);
                 } else if (progress > 70)//大雷暴
                 {
                     seekBar.setProgress(100);

@@ -207,8 +207,7 @@ public class ItemEditPanel implements SeekBar.OnSeekBarChangeListener {
             // checks selectedIndex against the list size again.
             Iterator<Integer> iterator = bagModel.selectedBagPositions.iterator();
             while (iterator.hasNext()) {
-                Integer next = iterator.next();
-                selectedIndex = next.intValue();
+                selectedIndex = iterator.next().intValue();
                 if(selectedIndex < bagSize) {
                     selectedItem = bagModel.bagItems.get(selectedIndex);
                 }
@@ -295,8 +294,7 @@ public class ItemEditPanel implements SeekBar.OnSeekBarChangeListener {
         String countStr = countText.getText().toString();
         int countInt = 1;
         if (!StringUtils.isEmpty(countStr)) {
-            Integer valueOf = Integer.valueOf(countStr);
-            countInt = valueOf.intValue();
+            countInt = Integer.valueOf(countStr).intValue();
         }
         if (StringUtils.isEmpty(nameStr)) {
             return;
@@ -308,20 +306,20 @@ public class ItemEditPanel implements SeekBar.OnSeekBarChangeListener {
         // Only selected ids that have a stored level are written, in HashSet order, using the same
         // pair layout loadEnchants reads.
         if (selectedEnchantIds.size() > 0) {
-            List<Integer> al = new ArrayList<Integer>();
+            List<Integer> enchantPairs = new ArrayList<Integer>();
             Iterator<Short> it = selectedEnchantIds.iterator();
             while (it.hasNext()) {
                 Short id = it.next();
                 Short level = enchantLevels.get(id);
                 if (level != null) {
-                    al.add(id.intValue());
-                    al.add(level.intValue());
+                    enchantPairs.add(id.intValue());
+                    enchantPairs.add(level.intValue());
                 }
             }
-            if (al.size() > 0) {
-                enchantData = new int[al.size()];
-                for (int i = 0; i < al.size(); i++) {
-                    enchantData[i] = al.get(i);
+            if (enchantPairs.size() > 0) {
+                enchantData = new int[enchantPairs.size()];
+                for (int i = 0; i < enchantPairs.size(); i++) {
+                    enchantData[i] = enchantPairs.get(i);
                 }
             }
         }
@@ -385,12 +383,12 @@ public class ItemEditPanel implements SeekBar.OnSeekBarChangeListener {
     };
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Progress 0 is shown as 1, so a count taken from the bar is never below 1.
-        if (i == 0) {
+        if (progress == 0) {
             countText.setText(String.valueOf(1));
         } else {
-            countText.setText(String.valueOf(i));
+            countText.setText(String.valueOf(progress));
         }
     }
 
@@ -427,8 +425,8 @@ public class ItemEditPanel implements SeekBar.OnSeekBarChangeListener {
         }
 
         @Override
-        public long getItemId(int id) {
-            return id;
+        public long getItemId(int position) {
+            return position;
         }
 
         /**
@@ -436,11 +434,11 @@ public class ItemEditPanel implements SeekBar.OnSeekBarChangeListener {
          * here. For example, level 1 with delta -1 stays 1, and level 4 with delta 1 becomes 5.
          */
         public void changeLevel(short id, short delta) {
-            Short background = enchantLevels.get(id);
-            if (background == null) {
-                background = 1;
+            Short level = enchantLevels.get(id);
+            if (level == null) {
+                level = 1;
             }
-            short newLevel = (short) (background + delta);
+            short newLevel = (short) (level + delta);
             if (newLevel < 1) {
                 newLevel = 1;
             }
@@ -525,7 +523,7 @@ public class ItemEditPanel implements SeekBar.OnSeekBarChangeListener {
 
                 });
                 // The tags carry the enchantment id. The touch listener copies it into
-                // pressedPosition, and repeatHandler passes it to changeLevel as the id.
+                // pressedEnchantId, and repeatHandler passes it to changeLevel as the id.
                 holder.plusButton.setTag(enchantItem.id);
                 holder.minusButton.setTag(enchantItem.id);
                 holder.plusButton.setOnTouchListener(touchListener);
@@ -534,14 +532,14 @@ public class ItemEditPanel implements SeekBar.OnSeekBarChangeListener {
             return convertView;
         }
 
-        private AutoRepeatThread minusThread;
-
         private AutoRepeatThread plusThread;
+
+        private AutoRepeatThread minusThread;
 
         /**
          * -1 means no button is held.
          */
-        private int pressedPosition = -1;
+        private int pressedEnchantId = -1;
 
         class ViewHolder {
             CheckBox checkBox;
@@ -582,7 +580,7 @@ public class ItemEditPanel implements SeekBar.OnSeekBarChangeListener {
         Handler repeatHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                changeLevel((short) pressedPosition, (short) msg.what);
+                changeLevel((short) pressedEnchantId, (short) msg.what);
             }
         };
 
@@ -598,28 +596,28 @@ public class ItemEditPanel implements SeekBar.OnSeekBarChangeListener {
                 System.out.println("action=" + action);
                 if (id == R.id.plus_btn) {
                     if (action == MotionEvent.ACTION_DOWN) {
-                        pressedPosition = Integer.valueOf(view.getTag().toString());
-                        minusThread = new AutoRepeatThread();
+                        pressedEnchantId = Integer.valueOf(view.getTag().toString());
+                        plusThread = new AutoRepeatThread();
                         plusPressed = true;
-                        minusThread.start();
+                        plusThread.start();
                     } else {
-                        pressedPosition = -1;
-                        if (minusThread != null) {
+                        pressedEnchantId = -1;
+                        if (plusThread != null) {
                             plusPressed = false;
-                            minusThread = null;
+                            plusThread = null;
                         }
                     }
                 } else if (id == R.id.minus_btn) {
                     if (action == MotionEvent.ACTION_DOWN) {
-                        pressedPosition = Integer.valueOf(view.getTag().toString());
-                        plusThread = new AutoRepeatThread();
+                        pressedEnchantId = Integer.valueOf(view.getTag().toString());
+                        minusThread = new AutoRepeatThread();
                         minusPressed = true;
-                        plusThread.start();
+                        minusThread.start();
                     } else {
-                        pressedPosition = -1;
-                        if (plusThread != null) {
+                        pressedEnchantId = -1;
+                        if (minusThread != null) {
                             minusPressed = false;
-                            plusThread = null;
+                            minusThread = null;
                         }
                     }
                 }

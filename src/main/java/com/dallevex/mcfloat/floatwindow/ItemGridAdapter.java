@@ -47,12 +47,12 @@ public class ItemGridAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private LauncherRuntime launcherRuntime;
 
-    public ItemGridAdapter(Context context, int mode, CaptureCallback loader, ItemDataStore dataStore,LauncherRuntime lr) {
+    public ItemGridAdapter(Context context, int mode, CaptureCallback loader, ItemDataStore dataStore,LauncherRuntime launcherRuntime) {
         this.context = context;
         this.mode = mode;
         this.loader = loader;
         this.dataStore = dataStore;
-        launcherRuntime = lr;
+        this.launcherRuntime = launcherRuntime;
 
         // Mode 12345 loads no list here. Collected items and plugins are read from the store on
         // each call.
@@ -66,8 +66,8 @@ public class ItemGridAdapter extends BaseAdapter {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
-    public ItemGridAdapter(Context context, int mode, ItemDataStore dataStore,LauncherRuntime lr) {
-        this(context, mode, null, dataStore,lr);
+    public ItemGridAdapter(Context context, int mode, ItemDataStore dataStore,LauncherRuntime launcherRuntime) {
+        this(context, mode, null, dataStore,launcherRuntime);
     }
 
     @Override
@@ -180,11 +180,11 @@ public class ItemGridAdapter extends BaseAdapter {
         } else if (mode < 10) {
             List<Material> datas = (!dataStore.showingSearchResults) ? materials : dataStore.searchResults;
             Map<Integer, Material> map = dataStore.selectedMaterials;
-            Material material = (position < datas.size()) ? (Material) datas.get(position) : null;
+            Material material = (position < datas.size()) ? datas.get(position) : null;
             if (material == null)
                 return view;
 
-            MaterialIcon icon = MaterialIcon.icons.get(new MaterialKey((short) material.getId(), (short) material.getDamage()));
+            MaterialIcon icon = MaterialIcon.icons.get(new MaterialKey((short) material.getId(), material.getDamage()));
             // Falls back to the damage-0 icon, so variants without their own icon show the base
             // item's icon.
             if (icon == null)
@@ -403,7 +403,7 @@ public class ItemGridAdapter extends BaseAdapter {
                 try {
                     name = context.getResources().getText(value).toString();
                 } catch (Exception e) {
-                    name = context.getResources().getString(value).toString();
+                    name = context.getResources().getString(value);
                 }
                 entityItem.setName(name);
                 entityItem.setType(type);

@@ -76,8 +76,7 @@ public class PotionGridAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        int cnt = positiveIds.size() + negativeIds.size();
-        return cnt;
+        return positiveIds.size() + negativeIds.size();
     }
 
     @Override
@@ -110,9 +109,9 @@ public class PotionGridAdapter extends BaseAdapter {
         ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
         // The id is the runtime effect id. If enchantItems has no entry, the icon keeps what the
         // recycled view showed.
-        PotionItem p2 = DtPotion.enchantItems.get(id);
-        if (p2 != null) {
-            Integer drawableId = ToolUtils.getDrawableId(context, p2.drwPath);
+        PotionItem potionItem = DtPotion.enchantItems.get(id);
+        if (potionItem != null) {
+            Integer drawableId = ToolUtils.getDrawableId(context, potionItem.drwPath);
             if (drawableId != null) {
                 icon.setBackgroundResource(drawableId);
             }

@@ -51,8 +51,8 @@ public class PotionListAdapter extends BaseAdapter {
     ViewHolder holder = null;
     private boolean advanceMode = false;
 
-    public Object getItem(int arg0) {
-        return getPotionItem(arg0);
+    public Object getItem(int position) {
+        return getPotionItem(position);
     }
 
     public PotionListAdapter(Context cxt) {
@@ -109,7 +109,7 @@ public class PotionListAdapter extends BaseAdapter {
             lvl = maxLVL;
         }
 
-        int value = (lvl += step);
+        int value = lvl + step;
         // An out-of-range result is neither stored nor redrawn. E.g. normal level 3 with
         // item.level 3 and step +1 gives 4, which only shows the toast.
         if (value >= min && value <= maxLVL) {
@@ -152,7 +152,7 @@ public class PotionListAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(
                     R.layout.float_portion_listview_item, null);
-            holder.background = (View) convertView.findViewById(R.id.bg);
+            holder.background = convertView.findViewById(R.id.bg);
             holder.checkBox = (CheckBox) convertView.findViewById(R.id.item_checkbox);
             holder.title = (TextView) convertView.findViewById(R.id.title);
             holder.count = (TextView) convertView.findViewById(R.id.count);

@@ -18,11 +18,11 @@ public class PotionPagerAdapter extends PagerAdapter {
     private List<View> pageViews = new ArrayList<View>();
     private Context context;
 
-    public PotionPagerAdapter(List<View> vl, Context cxt) {
+    public PotionPagerAdapter(List<View> views, Context cxt) {
         
         context = cxt;
-        if (vl != null && vl.size() > 0) {
-            pageViews.addAll(vl);
+        if (views != null && views.size() > 0) {
+            pageViews.addAll(views);
         }
     }
 
@@ -43,9 +43,9 @@ public class PotionPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // Each page object is its own view.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @Override

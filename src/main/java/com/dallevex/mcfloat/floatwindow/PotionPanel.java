@@ -122,13 +122,13 @@ public class PotionPanel {
         // Two identical list pages: the first for gain potions, the second for negative potions.
         for (int i = 0; i < 2; ++i) {
 
-            View gainView = inflater.inflate(R.layout.float_right_potion_listview, null);
-            ListView listView = (ListView) gainView.findViewById(R.id.listview);
-            PotionListAdapter gainAdapter = new PotionListAdapter(context);
-            listView.setAdapter(gainAdapter);
+            View pageView = inflater.inflate(R.layout.float_right_potion_listview, null);
+            ListView listView = (ListView) pageView.findViewById(R.id.listview);
+            PotionListAdapter adapter = new PotionListAdapter(context);
+            listView.setAdapter(adapter);
 
-            listAdapters.add(gainAdapter);
-            pageViews.add(gainView);
+            listAdapters.add(adapter);
+            pageViews.add(pageView);
         }
 
         View advanceView = inflater.inflate(R.layout.float_right_potion_advance, null);
@@ -190,20 +190,20 @@ public class PotionPanel {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // The bar snaps to three stops: up to 30 gives 0 and 300; 31-70 gives 50 and 3600;
                 // above 70 gives 100 and 1000000. E.g. releasing at 45 snaps to 50 and sends 3600.
-                int sec = seekBar.getProgress();
+                int progress = seekBar.getProgress();
                 View v = pageViews.get(2);
                 TextView tv = (TextView) v.findViewById(R.id.tv_attack_potion_duration);
-                if (sec <= 30) {
+                if (progress <= 30) {
                     seekBar.setProgress(0);
                     runtime.changeAttackPotionDuration(300);
                     tv.setText(context.getResources().getString(
                             R.string.mcfloat_potion_attack_duration_s));
-                } else if (sec > 30 && sec <= 70) {
+                } else if (progress > 30 && progress <= 70) {
                     seekBar.setProgress(50);
                     runtime.changeAttackPotionDuration(3600);
                     tv.setText(context.getResources().getString(
                             R.string.mcfloat_potion_attack_duration_m));
-                } else if (sec > 70) {
+                } else if (progress > 70) {
                     seekBar.setProgress(100);
                     runtime.changeAttackPotionDuration(1000000);
                     tv.setText(context.getResources().getString(
@@ -289,8 +289,8 @@ public class PotionPanel {
             PotionItem potionItem;
 
             if (attackMode) {
-                for (Object idx : selectedSet) {
-                    potionItem = list.get((Integer) idx);
+                for (Integer idx : selectedSet) {
+                    potionItem = list.get(idx);
                     Integer effectId = runtime.getEffectIdByName(potionItem.key);
                     if (effectId != null) {
                         int level;
@@ -321,8 +321,8 @@ public class PotionPanel {
 
             } else {
 
-                for (Object idx : selectedSet) {
-                    potionItem = list.get((Integer) idx);
+                for (Integer idx : selectedSet) {
+                    potionItem = list.get(idx);
                     Integer effectId = runtime.getEffectIdByName(potionItem.key);
                     if (effectId != null) {
                         int level;
@@ -420,12 +420,12 @@ public class PotionPanel {
 
     }
 
-    private void setAdvanceGridVisible(boolean flag) {
+    private void setAdvanceGridVisible(boolean visible) {
         // Does nothing until buildPages has added the advance page.
         if (pageViews.size() >= 3) {
             View v = pageViews.get(2);
             GridView grid = (GridView) v.findViewById(R.id.item_gridview);
-            if (flag) {
+            if (visible) {
                 grid.setVisibility(View.VISIBLE);
             } else {
                 grid.setVisibility(View.GONE);
