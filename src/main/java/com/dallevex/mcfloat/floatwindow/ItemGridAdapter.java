@@ -167,7 +167,7 @@ public class ItemGridAdapter extends BaseAdapter {
         boolean checkedFlag = false;
         if (mode == 0) {
             EntityItem entityItem = entityItems.get(position);
-            Drawable drawable = ToolUtils.getDrawable2(context, "animal" + entityItem.getEntityType().getId());
+            Drawable drawable = ToolUtils.getDrawableByName(context, "animal" + entityItem.getEntityType().getId());
             if (drawable != null)
                 viewHolder.icon.setBackgroundDrawable(drawable);
             else
@@ -406,7 +406,7 @@ public class ItemGridAdapter extends BaseAdapter {
                     name = context.getResources().getString(value);
                 }
                 entityItem.setName(name);
-                entityItem.setType(type);
+                entityItem.setEntityType(type);
                 newItems.add(entityItem);
             }
 

@@ -21,7 +21,7 @@ public class EntityItem {
         return type;
     }
 
-    public void setType(EntityType type) {
+    public void setEntityType(EntityType type) {
         this.type = type;
     }
 }

@@ -81,7 +81,7 @@ public class ImageUtils {
     /**
      * 把Bitmap保存成文件
      */
-    public static void saveBitmap(File dir, String filename, Bitmap bm, boolean rec) {
+    public static void saveBitmap(File dir, String filename, Bitmap bm, boolean recycle) {
         if (bm != null && dir != null) {
             FileOutputStream fos = null;
             try {
@@ -108,7 +108,7 @@ public class ImageUtils {
                 } catch (IOException e) {
                     // ignore
                 }
-                if (rec && bm != null && !bm.isRecycled()) {
+                if (recycle && bm != null && !bm.isRecycled()) {
                     bm.recycle();
                 }
 

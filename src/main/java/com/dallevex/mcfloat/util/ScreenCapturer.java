@@ -85,7 +85,7 @@ public class ScreenCapturer {
      * and the release at 1200 ms. The gaps give the display time to render frames into the reader
      * before one is read. resultCode and data are the values from the permission result.
      */
-    public synchronized void startRecording(final int resultCode, final Intent data, final File mPicturePath, final CaptureCallback callBack) {
+    public synchronized void startRecording(final int resultCode, final Intent data, final File pictureFile, final CaptureCallback callBack) {
         try {
             Log.e(logTag, "startRecording");
             handler.postDelayed(new Runnable() {
@@ -105,7 +105,7 @@ public class ScreenCapturer {
                 @Override
                 public void run() {
                     Log.e(logTag, "start startCapture");
-                    saveScreenshot(mPicturePath, callBack);
+                    saveScreenshot(pictureFile, callBack);
                 }
             }, 800);
             handler.postDelayed(new Runnable() {
@@ -134,7 +134,7 @@ public class ScreenCapturer {
         try {
             virtualDisplay = mediaProjection.createVirtualDisplay("MainActivity",
                     ScreenUtils.getScreenWidth(activity), ScreenUtils.getScreenHeight(activity),
-                    (int) ScreenUtils.getDensityDpi(activity), DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
+                    ScreenUtils.getDensityDpi(activity), DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
                     this.imageReader.getSurface(), null, null);
             Log.e(logTag, "virtualDisplay");
         } catch (Exception ex) {
@@ -157,7 +157,7 @@ public class ScreenCapturer {
         }
     }
 
-    private void saveScreenshot(File mPicturePath, CaptureCallback callBack) {
+    private void saveScreenshot(File pictureFile, CaptureCallback callBack) {
         Log.e(logTag, "startCapture");
         // 获取截图信息
         Image image = null;
@@ -193,16 +193,16 @@ public class ScreenCapturer {
             } else {
                 Log.e(logTag, "bitmap  create success ");
                 try {
-                    if (!mPicturePath.exists()) {
+                    if (!pictureFile.exists()) {
                         Log.e(logTag, "file create success ");
-                        mPicturePath.createNewFile();
+                        pictureFile.createNewFile();
                     }
-                    outputStream = new FileOutputStream(mPicturePath);
+                    outputStream = new FileOutputStream(pictureFile);
 
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
                     Log.e(logTag, "file save success ");
                     if (callBack != null) {
-                        callBack.onResult(mPicturePath.getAbsoluteFile());
+                        callBack.onResult(pictureFile.getAbsoluteFile());
                     }
                 } catch (IOException e) {
                     Log.e(logTag, e.toString());

@@ -34,7 +34,7 @@ public class ScreenshotDialog {
      *
      * @param activity
      */
-    public static void showScreenshotDialog(final Activity activity, final String personName, Bitmap icon, final String filePath, final FloatMainView floatMainView, final CaptureCallback captureAction) {
+    public static void showScreenshotDialog(final Activity activity, final String defaultName, Bitmap icon, final String filePath, final FloatMainView floatMainView, final CaptureCallback captureAction) {
 
         try {
 
@@ -54,7 +54,7 @@ public class ScreenshotDialog {
                 dialog.setContentView(view);
                 //设置显示内容
                 final EditText text = (EditText) view.findViewById(R.id.ed);     //找到布局中的输入框
-                text.setText(personName);                             //给输入框设置初值
+                text.setText(defaultName);                             //给输入框设置初值
                 text.setSelection(text.getText().length()); //光标跳转到结尾处
 
                 final Button subBtn = (Button) view.findViewById(R.id.confirm);     //找到确定按钮
@@ -134,7 +134,7 @@ public class ScreenshotDialog {
 
                                                 }
                                             });
-                                            // rec is false because the bitmap stays referenced
+                                            // recycle is false because the bitmap stays referenced
                                             // from thumbnails.
                                             ImageUtils.saveBitmap(ToolUtils.getPictureDir(),filePath,b,false);
                                         }catch (Exception e){
@@ -194,7 +194,7 @@ public class ScreenshotDialog {
      * Same naming form, but for an image already on disk. The loading text is hidden at once, and
      * the image is decoded only if the file exists.
      */
-    public static void showImageFileDialog(final Activity activity, final String personName, final File file, final FloatMainView floatMainView, final CaptureCallback captureAction) {
+    public static void showImageFileDialog(final Activity activity, final String defaultName, final File file, final FloatMainView floatMainView, final CaptureCallback captureAction) {
         try{
             dialog = new Dialog(activity, R.style.loading_dialog);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -207,7 +207,7 @@ public class ScreenshotDialog {
             dialog.setContentView(view);
             //设置显示内容
             final EditText text = (EditText) view.findViewById(R.id.ed);     //找到布局中的输入框
-            text.setText(personName);                             //给输入框设置初值
+            text.setText(defaultName);                             //给输入框设置初值
             text.setSelection(text.getText().length()); //光标跳转到结尾处
 
             final Button subBtn = (Button) view.findViewById(R.id.confirm);     //找到确定按钮

@@ -24,16 +24,16 @@ public class ToolUtils {
     /**
      * 通过drawable资源文件名称获取Drawable图片
      *
-     * @param btnName
+     * @param name
      * @return
      */
-    public static Drawable getDrawable2(Context c, String btnName) {
+    public static Drawable getDrawableByName(Context c, String name) {
         Drawable d = null;
         try {
             // A name with no matching drawable gives id 0, so getDrawable throws. That, or a null
             // name, ends in a null return.
-            int i = getResourceId(c, btnName.trim(), "drawable");
-            d = c.getResources().getDrawable(i);
+            int resId = getResourceId(c, name.trim(), "drawable");
+            d = c.getResources().getDrawable(resId);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -67,10 +67,8 @@ public class ToolUtils {
         try {
             if (!StringUtils.isEmpty(icon)) {
                 Resources res = context.getResources();
-                int ret = res.getIdentifier(icon, "drawable",
+                return res.getIdentifier(icon, "drawable",
                         context.getPackageName());
-
-                return ret;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -105,12 +103,12 @@ public class ToolUtils {
             // the list position.
             for (String file : external) {
                 try {
-                    File dir = new File(file);
+                    File scriptFile = new File(file);
                     index += 1;
-                    runtime.showMessage(dir.getName(), "我的世界盒子提醒您~~, " + "正在努力加载第" + index + "个JS：");
-                    Log.d("Mc/Launcher", "[ToolUtils] loading external js=" + dir.getName());
-                    if (dir.getName().endsWith(".js")) {
-                        runtime.loadScript(dir);
+                    runtime.showMessage(scriptFile.getName(), "我的世界盒子提醒您~~, " + "正在努力加载第" + index + "个JS：");
+                    Log.d("Mc/Launcher", "[ToolUtils] loading external js=" + scriptFile.getName());
+                    if (scriptFile.getName().endsWith(".js")) {
+                        runtime.loadScript(scriptFile);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -121,7 +119,7 @@ public class ToolUtils {
         }
     }
 
-    public static void loadExternalModPkgs2() {
+    public static void loadExternalModPkgs() {
         List<String> external = FloatLauncherManager.getInstance().getModpkgsOpened();
         Log.i("dev_trace", "ToolUtils-loadExternalModPkgs() mods:" + external);
         if (external == null || external.size() < 1) {
@@ -135,16 +133,16 @@ public class ToolUtils {
             for (String file : external) {
                 // Created outside the try so the catch block can name the file in its failure
                 // message.
-                File dir = new File(file);
+                File modPkgFile = new File(file);
                 try {
                     index += 1;
-                    runtime.showMessage(dir.getName(), "我的世界盒子提醒您~~, " + "正在努力加载第" + index + "个Modpkg: ");
-                    Log.d("Mc/Launcher", "[ToolUtils] loading external js=" + dir.getName());
-                    if (dir.getName().endsWith(".modpkg")) {
-                        runtime.loadModPkg(dir);
+                    runtime.showMessage(modPkgFile.getName(), "我的世界盒子提醒您~~, " + "正在努力加载第" + index + "个Modpkg: ");
+                    Log.d("Mc/Launcher", "[ToolUtils] loading external js=" + modPkgFile.getName());
+                    if (modPkgFile.getName().endsWith(".modpkg")) {
+                        runtime.loadModPkg(modPkgFile);
                     }
                 } catch (Exception ex) {
-                    runtime.showMessage("加载ModPkg:" + dir.getName() + " 失败！", "我的世界盒子提醒您：");
+                    runtime.showMessage("加载ModPkg:" + modPkgFile.getName() + " 失败！", "我的世界盒子提醒您：");
                     ex.printStackTrace();
                 }
 
@@ -170,17 +168,17 @@ public class ToolUtils {
      * @return
      */
     public static boolean isDeviceSupported() {
-        int sdkVersion;
+        int majorVersion;
         try {
             // Only the major version before the first dot is parsed, e.g. "8.1" gives 8 and "10"
             // gives 10. Text that is not a number falls back to 1.
-            sdkVersion = Integer.valueOf(android.os.Build.VERSION.RELEASE.split("\\.")[0]);
+            majorVersion = Integer.valueOf(android.os.Build.VERSION.RELEASE.split("\\.")[0]);
         } catch (Exception e) {
-            sdkVersion = 1;
+            majorVersion = 1;
             e.printStackTrace();
         }
         // True only when EmuiDetector.isEmui() holds and the parsed version is at least 6.
-        if (EmuiDetector.isEmui() && sdkVersion >= 6) {
+        if (EmuiDetector.isEmui() && majorVersion >= 6) {
             return true;
         }
         return false;

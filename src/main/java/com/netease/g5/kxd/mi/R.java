@@ -25,7 +25,7 @@ public final class R {
         public static final int MiLinkGroupAppID = 2131623942;
     }
 
-    public static final class id_2 {
+    public static final class id {
         public static final int act_item_arrow = 2131558978;
         public static final int iv_logo = 2131558977;
         public static final int ll_container = 2131558973;

@@ -30,7 +30,7 @@ public class PluginLauncher implements LauncherExtend {
 
 	@Override
 	public void loadExternalModPkgs() {
-		ToolUtils.loadExternalModPkgs2();
+		ToolUtils.loadExternalModPkgs();
 	}
 	
 	@Override
