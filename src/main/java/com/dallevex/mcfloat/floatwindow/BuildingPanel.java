@@ -102,7 +102,7 @@ public class BuildingPanel {
 				// This runs on every change of a building toggle, including when it is unchecked
 				// because a sibling was checked. Any settings written before a sibling is
 				// unchecked are therefore cleared again.
-				DtBuilding.resetSwithes();
+				DtBuilding.resetSwitches();
 				showRevokeButton(false);
 				if (btn.equals(lineToggle)) {
 					if (isChecked) {
@@ -126,7 +126,7 @@ public class BuildingPanel {
 						verticalText.setText(context.getResources().getString(
 								R.string.mcfloat_building_vertical));
 						// These lines must stay after the setChecked(false) calls above. A
-						// sibling's uncheck callback calls resetSwithes and hides the revoke
+						// sibling's uncheck callback calls resetSwitches and hides the revoke
 						// button, and that would undo these settings.
 						DtBuilding.allowBuilding = true;
 						DtBuilding.buildType = 1;
@@ -1004,7 +1004,7 @@ public class BuildingPanel {
 
 		showRevokeButton(false);
 
-		DtBuilding.resetSwithes();
+		DtBuilding.resetSwitches();
 		DtBuilding.clearHistory();
 
 		if (extraToggle != null) {

@@ -107,11 +107,11 @@ public class PotionGridAdapter extends BaseAdapter {
             }
         }
         ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
-        // The id is the runtime effect id. If enchantItems has no entry, the icon keeps what the
+        // The id is the runtime effect id. If potionItems has no entry, the icon keeps what the
         // recycled view showed.
-        PotionItem potionItem = DtPotion.enchantItems.get(id);
+        PotionItem potionItem = DtPotion.potionItems.get(id);
         if (potionItem != null) {
-            Integer drawableId = ToolUtils.getDrawableId(context, potionItem.drwPath);
+            Integer drawableId = ToolUtils.getDrawableId(context, potionItem.drawableName);
             if (drawableId != null) {
                 icon.setBackgroundResource(drawableId);
             }

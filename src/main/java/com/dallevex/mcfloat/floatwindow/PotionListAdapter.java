@@ -194,7 +194,7 @@ public class PotionListAdapter extends BaseAdapter {
             holder.checkBox.setChecked(false);
         }
 
-        Integer drawableId = ToolUtils.getDrawableId(context, item.drwPath);
+        Integer drawableId = ToolUtils.getDrawableId(context, item.drawableName);
         if (drawableId != null) {
             holder.icon.setBackgroundResource(drawableId);
         }

@@ -309,7 +309,7 @@ public class PotionPanel {
                         }
 
                         // The grid receives the runtime effect id, which it looks up in
-                        // DtPotion.enchantItems.
+                        // DtPotion.potionItems.
                         attackGrid.addEffect(addtype, effectId);
                     }
                 }

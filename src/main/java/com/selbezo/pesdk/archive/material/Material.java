@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 一种物品：dec 为物品 id，id 为数据值（damage）。静态表由 MaterialParser 从 item_data.xml 填入。
+ * 一种物品：物品 id 与数据值（damage）。静态表由 MaterialParser 从 item_data.xml 填入。
  */
 public class Material {
     // 类别序号 -> 该类物品
@@ -15,18 +15,18 @@ public class Material {
     // (物品 id, 数据值, 配方) -> 物品
     public static Map<MaterialKey, Material> materialMap = new HashMap<MaterialKey, Material>();
 
-    private int dec;
+    private int id;
     private String name;
-    private short id;
+    private short damage;
 
-    public Material(int dec, String name, short id, boolean idSet, int recipe) {
-        this.dec = dec;
-        this.name = name;
+    public Material(int id, String name, short damage, boolean idSet, int recipe) {
         this.id = id;
+        this.name = name;
+        this.damage = damage;
     }
 
     public int getId() {
-        return dec;
+        return id;
     }
 
     public String getName() {
@@ -34,6 +34,6 @@ public class Material {
     }
 
     public short getDamage() {
-        return id;
+        return damage;
     }
 }

@@ -32,7 +32,7 @@ public class DtBuilding {
     /**
      * 关闭所有建造开关；长度、间隔、半径等数值保留
      */
-    public static void resetSwithes() {
+    public static void resetSwitches() {
         allowBuilding = false;
         buildType = 0;
         lineVertical = 0;

@@ -9,12 +9,12 @@ import java.util.Map;
 
 /**
  * 药水面板的数据：增益与负面效果列表（效果 id、普通模式最高等级、中文名、效果名、图标名），
- * enchantItems 按效果 id 查找效果。
+ * potionItems 按效果 id 查找效果。
  */
 public class DtPotion {
     public static List<PotionItem> gainList = new ArrayList<PotionItem>();
     public static List<PotionItem> negativeList = new ArrayList<PotionItem>();
-    public static Map<Integer, PotionItem> enchantItems = new HashMap<Integer, PotionItem>();
+    public static Map<Integer, PotionItem> potionItems = new HashMap<Integer, PotionItem>();
 
     static {
         gainList.add(new PotionItem(1, 2, "迅捷", "speed", "potion_speed"));
@@ -41,10 +41,10 @@ public class DtPotion {
         negativeList.add(new PotionItem(19, 2, "中毒", "poison", "potion_poison"));
         negativeList.add(new PotionItem(20, 2, "凋零", "wither", "potion_wither"));
         for (PotionItem item : gainList) {
-            enchantItems.put(item.id, item);
+            potionItems.put(item.id, item);
         }
         for (PotionItem item : negativeList) {
-            enchantItems.put(item.id, item);
+            potionItems.put(item.id, item);
         }
     }
 }

@@ -32,12 +32,12 @@ public class FuncDataTest {
         for (PotionItem item : all) {
             assertTrue(item.name, ids.add(item.id));
             assertTrue(item.name, item.level >= 1);
-            assertNotEquals(item.name, 0, (int) ToolUtils.getDrawableId(app, item.drwPath));
-            assertSame(item, DtPotion.enchantItems.get(item.id));
+            assertNotEquals(item.name, 0, (int) ToolUtils.getDrawableId(app, item.drawableName));
+            assertSame(item, DtPotion.potionItems.get(item.id));
         }
         assertEquals(23, all.size());
-        assertEquals("speed", DtPotion.enchantItems.get(1).key);
-        assertEquals("poison", DtPotion.enchantItems.get(19).key);
+        assertEquals("speed", DtPotion.potionItems.get(1).key);
+        assertEquals("poison", DtPotion.potionItems.get(19).key);
     }
 
     @Test

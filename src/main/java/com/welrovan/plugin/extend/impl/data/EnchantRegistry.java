@@ -77,18 +77,18 @@ public class EnchantRegistry {
 					&& ench != null
 					&& ench.indexOf(",") > -1) {
 				String[] arr = ench.split(",");
-				List<EnchantItem> temp = new ArrayList<EnchantItem>();
+				List<EnchantItem> items = new ArrayList<EnchantItem>();
 				for(String s : arr){
 					if(s !=null && s.trim().length() > 0){
 						EnchantItem item=itemsById.get(Short.valueOf(s));
 						if(item !=null){
-							temp.add(item);
+							items.add(item);
 						}
 					}
 				}
-				if(temp.size()>0){
+				if(items.size()>0){
 					// Empty results are not cached and are rebuilt on every call.
-					enchantItemsCache.put(id, temp);
+					enchantItemsCache.put(id, items);
 				}
 			}
 			result = enchantItemsCache.get(id);

@@ -57,7 +57,7 @@ public final class MaterialParser implements Runnable {
                     Material.materialTypeMaps.put(index, materialType);
                 } else {
                     int dec = 0;
-                    String nam = null;
+                    String name = null;
                     short id = 0;
                     // Lets an explicit id of 0 be told apart from no id.
                     boolean idSet = false;
@@ -72,7 +72,7 @@ public final class MaterialParser implements Runnable {
                                 if (attrName.equals("dec"))
                                     dec = Integer.parseInt(attrValue);
                                 else if (attrName.equals("name"))
-                                    nam = attrValue;
+                                    name = attrValue;
                                 else if (attrName.equals("id")) {
                                     idSet = true;
                                     id = Short.parseShort(attrValue);
@@ -81,8 +81,8 @@ public final class MaterialParser implements Runnable {
                             }
                         }
                         // Items without a name are ignored.
-                        if (nam != null) {
-                            Material item = new Material(dec, nam, id, idSet, recipe);
+                        if (name != null) {
+                            Material item = new Material(dec, name, id, idSet, recipe);
                             items.add(item);
                             // The key is (dec, id, recipe). A repeated key replaces the earlier
                             // material here, while both stay in the type list.
