@@ -7,6 +7,8 @@ import android.os.Message;
 
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
+
 import tv.danmaku.ijk.media.player.ccplayer.CCPlayerImp;
 import tv.danmaku.ijk.media.player.ccplayer.IGetVideoUrlListener;
 import tv.danmaku.ijk.media.player.ccplayer.IPlayerController;
@@ -104,10 +106,10 @@ public class CCPlayer implements IPlayerController {
 
     @Override
     public void stopPlay() {
-        resetInterval(true);
+        stopPlayer(true);
     }
 
-    private void resetInterval(boolean changeState) {
+    private void stopPlayer(boolean changeState) {
         if (mHandler != null) {
             if (changeState) {
                 // Only a caller stop marks the state stopped; internal restarts pass false so a
@@ -135,19 +137,18 @@ public class CCPlayer implements IPlayerController {
                  * 调用start和startUrl的回调地址
                  */
                 @Override
-                public boolean onGetVideoUrl(String vid, int playErrorType) {
+                public boolean onGetVideoUrl(String url, int resultCode) {
                     // 如果通过协议成功拿到地址，则发送启动消息
                     if (mState != PLAYER_STATE.STATE_STOPPED && mState != PLAYER_STATE.STATE_RELEASED) {
                         // 200 with a non-empty address is the only success case; anything else
-                        // stops playback and reports what 100 with arg1 set to the error type.
-                        if (playErrorType == 200 && !vid.isEmpty()) {
-                            final String result = vid;
-                            startPlay(result);
+                        // stops playback and reports 100 with arg1 set to the result code.
+                        if (resultCode == HttpURLConnection.HTTP_OK && !url.isEmpty()) {
+                            startPlay(url);
                         } else {
                             stopPlay();
                             // 通知业务层
                             if (mPlayerEventObserver != null) {
-                                mPlayerEventObserver.onPlayerEvent(mHandler.obtainMessage(100, playErrorType, 0, vid));
+                                mPlayerEventObserver.onPlayerEvent(mHandler.obtainMessage(100, resultCode, 0, url));
                             }
                         }
                     }
@@ -184,9 +185,9 @@ public class CCPlayer implements IPlayerController {
     }
 
     @Override
-    public void muteAudio(boolean audible) {
+    public void muteAudio(boolean mute) {
         if (mHandler != null) {
-            mHandler.obtainMessage(106, Boolean.valueOf(audible)).sendToTarget();
+            mHandler.obtainMessage(106, Boolean.valueOf(mute)).sendToTarget();
         }
     }
 
@@ -261,7 +262,7 @@ public class CCPlayer implements IPlayerController {
         if (mPlayerHelper != null && mPlayerHelper.canSwitchVbr(vbrName)) {
             // Stops without marking the state stopped, so the URL returned for the new vbr is
             // accepted and played.
-            resetInterval(false);
+            stopPlayer(false);
             mPlayerHelper.switchVbr(vbrName);
             ret = true;
         }
@@ -375,18 +376,16 @@ public class CCPlayer implements IPlayerController {
      */
     public boolean handleMediaError(int errorId) {
         // errorId is not used; every error gets the same stop-and-switch-CDN handling.
-        resetInterval(false);
-        boolean ret = (mPlayerHelper != null && mPlayerHelper.switchCdn());
-        return ret;
+        stopPlayer(false);
+        return mPlayerHelper != null && mPlayerHelper.switchCdn();
     }
 
     /**
      * @return true 时切换了cdn，不再向外分发事件
      */
     private boolean handleMediaComplete() {
-        resetInterval(false);
-        boolean ret = (mPlayerHelper != null && mPlayerHelper.switchCdn());
-        return ret;
+        stopPlayer(false);
+        return mPlayerHelper != null && mPlayerHelper.switchCdn();
     }
 
 

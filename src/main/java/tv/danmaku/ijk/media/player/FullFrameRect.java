@@ -91,25 +91,25 @@ public class FullFrameRect {
 
     /**
      * 调整填充模式
-     * @param movieWidth 视口宽高比
-     * @param movieHeight 画面宽高比
+     * @param viewAspect 视口宽高比
+     * @param videoAspect 画面宽高比
      */
-    public void onScaleModeChange(int mode,float movieWidth, float movieHeight) {
+    public void onScaleModeChange(int mode,float viewAspect, float videoAspect) {
         // Mode 1 fills the viewport with the whole frame, 2 shrinks the quad and keeps the whole
         // frame, 3 keeps the full quad and crops the texture. Other modes leave both buffers as
         // they were.
         switch (mode){
             case 1:{
-                upDataMvpMatrix(1.0f,1.0f);
-                updataTexMatrix(1.0f,1.0f);
+                updateMvpMatrix(1.0f,1.0f);
+                updateTexMatrix(1.0f,1.0f);
             }break;
             case 2:{
-                upDataMvpMatrix(movieWidth,movieHeight);
-                updataTexMatrix(1.0f,1.0f);
+                updateMvpMatrix(viewAspect,videoAspect);
+                updateTexMatrix(1.0f,1.0f);
             }break;
             case 3:{
-                upDataMvpMatrix(1.0f,1.0f);
-                updataTexMatrix(movieWidth,movieHeight);
+                updateMvpMatrix(1.0f,1.0f);
+                updateTexMatrix(viewAspect,videoAspect);
             }break;
             default:
                 break;
@@ -120,18 +120,18 @@ public class FullFrameRect {
     /**
      * 更新MVP缩放
      */
-    public void upDataMvpMatrix(float movieWidth, float movieHeight) {
+    public void updateMvpMatrix(float viewAspect, float videoAspect) {
         float l	= -1.0f;
         float r	=  1.0f;
         float t	=  1.0f;
         float b	= -1.0f;
         float n;
-        if (movieWidth > movieHeight) {
-            n = movieHeight / movieWidth;
+        if (viewAspect > videoAspect) {
+            n = videoAspect / viewAspect;
             l *= n;
             r *= n;
         } else {
-            n = movieWidth / movieHeight;
+            n = viewAspect / videoAspect;
             t *= n;
             b *= n;
         }
@@ -152,18 +152,18 @@ public class FullFrameRect {
      * For 16 and 9, n is (1 - 0.5625) * 0.5 = 0.21875, so v runs from 0.21875 to 0.78125 and equal
      * strips are cut from top and bottom.
      */
-    public void updataTexMatrix(float movieWidth, float movieHeight){
+    public void updateTexMatrix(float viewAspect, float videoAspect){
         float l	=  0.0f;
         float r	=  1.0f;
         float t	=  1.0f;
         float b	=  0.0f;
         float n;
-        if (movieWidth > movieHeight) {
-            n = (1.f - (movieHeight/movieWidth))*0.5f;
+        if (viewAspect > videoAspect) {
+            n = (1.f - (videoAspect/viewAspect))*0.5f;
             b += n;
             t -= n;
         } else {
-            n = (1.f - (movieWidth/movieHeight))*0.5f;
+            n = (1.f - (viewAspect/videoAspect))*0.5f;
             l += n;
             r -= n;
         }

@@ -6,6 +6,6 @@ import org.json.JSONObject;
  * Callbacks delivering a resolved video URL and the vbr URL list.
  */
 public interface IGetVideoUrlListener {
-    public boolean onGetVideoUrl(String url, int retryNum);
-    public void onGetVbrList(JSONObject vbrUrl);
+    public boolean onGetVideoUrl(String url, int resultCode);
+    public void onGetVbrList(JSONObject vbrInfo);
 }

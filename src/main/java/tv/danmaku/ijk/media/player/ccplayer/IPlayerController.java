@@ -20,7 +20,7 @@ public interface IPlayerController{
 	public void setVolume(float leftVolume, float rightVolume);
 	public void enableLog(boolean enable);
 	public void enableMediaCodec(boolean enable);
-	public void setRadicalBuffer(boolean enbale);
+	public void setRadicalBuffer(boolean enable);
 	public IjkMediaPlayer getIjkPlayer();
 	public void setScaleMode(int mode);
 	public void setDevMode(boolean isDev);

@@ -63,7 +63,7 @@ public class PlayerHelper {
     private void reqPlayUrlInternal(String mobileUrl, String src, String coplatform, String urs, String sid, String vbrName, String cdnName, long gameuid) {
             // Every fresh request, whether the initial one or a vbr switch, restarts the retry
             // budget. switchCdn does not reset it.
-            mMaxReqMobileUrl = MAX_REQ_MOBILE_URL;
+            mRetriesLeft = MAX_REQ_MOBILE_URL;
             if (mUserInfo != null) {
                 mUserInfo.reset(mobileUrl, src, coplatform, urs, sid, gameuid);
             }
@@ -248,12 +248,12 @@ public class PlayerHelper {
                     //获取vbrinfo
                     mVideoUrlListener.onGetVbrList(getVbrInfo());
                 }
-            } else if (result == 410 || mMaxReqMobileUrl <= 0) {
+            } else if (result == HttpURLConnection.HTTP_GONE || mRetriesLeft <= 0) {
                 //没有地址，仍然告知游戏事件，流地址错误等。
                 mVideoUrlListener.onGetVideoUrl("", result);
             }else {
                 //获取不到针对mobileurl进行重试，直到超限
-                mMaxReqMobileUrl--;
+                mRetriesLeft--;
                 startReqVideoUrl(mobileUrl);
             }
 
@@ -304,7 +304,6 @@ public class PlayerHelper {
         }
 
         public String convertInputStreamToString(InputStream stream, int length) {
-            String result = null;
             char[] buffer = new char[length];
             StringBuilder body = new StringBuilder();
             try {
@@ -316,12 +315,11 @@ public class PlayerHelper {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            result = body.toString();
-            return result;
+            return body.toString();
         }
     }
 
-    private int mMaxReqMobileUrl = MAX_REQ_MOBILE_URL;
+    private int mRetriesLeft = MAX_REQ_MOBILE_URL;
 
     private UserInfo mUserInfo = null;
 
@@ -440,13 +438,13 @@ public class PlayerHelper {
      */
     public static String getNetwork(int networkType) {
         switch (networkType) {
-            case 1:
+            case PlayerConfig.NET_TYPE_WIFI:
                 return "wifi";
-            case 2:
+            case PlayerConfig.NET_TYPE_2G:
                 return "2G";
-            case 3:
+            case PlayerConfig.NET_TYPE_3G:
                 return "3G";
-            case 4:
+            case PlayerConfig.NET_TYPE_4G:
                 return "4G";
             default:
                 return "unknown";
