@@ -48,78 +48,78 @@ public class WrappedPackageManager extends PackageManager {
     }
 
     @Override
-    public PackageInfo getPackageInfo(String string, int i) throws NameNotFoundException {
-        return wrapped.getPackageInfo(string, i);
+    public PackageInfo getPackageInfo(String packageName, int flags) throws NameNotFoundException {
+        return wrapped.getPackageInfo(packageName, flags);
     }
 
     @Override
-    public PackageInfo getPackageInfo(VersionedPackage versionedPackage, int i) throws NameNotFoundException {
-        return wrapped.getPackageInfo(versionedPackage, i);
+    public PackageInfo getPackageInfo(VersionedPackage versionedPackage, int flags) throws NameNotFoundException {
+        return wrapped.getPackageInfo(versionedPackage, flags);
     }
 
     @Override
-    public PackageInfo getPackageInfoAsUser(String string, int i, int i2) throws NameNotFoundException {
-        return wrapped.getPackageInfoAsUser(string, i, i2);
+    public PackageInfo getPackageInfoAsUser(String packageName, int flags, int userId) throws NameNotFoundException {
+        return wrapped.getPackageInfoAsUser(packageName, flags, userId);
     }
 
     @Override
-    public String[] currentToCanonicalPackageNames(String[] strings) {
-        return wrapped.currentToCanonicalPackageNames(strings);
+    public String[] currentToCanonicalPackageNames(String[] packageNames) {
+        return wrapped.currentToCanonicalPackageNames(packageNames);
     }
 
     @Override
-    public String[] canonicalToCurrentPackageNames(String[] strings) {
-        return wrapped.canonicalToCurrentPackageNames(strings);
+    public String[] canonicalToCurrentPackageNames(String[] packageNames) {
+        return wrapped.canonicalToCurrentPackageNames(packageNames);
     }
 
     @Override
-    public Intent getLaunchIntentForPackage(String string) {
-        return wrapped.getLaunchIntentForPackage(string);
+    public Intent getLaunchIntentForPackage(String packageName) {
+        return wrapped.getLaunchIntentForPackage(packageName);
     }
 
     @Override
-    public Intent getLeanbackLaunchIntentForPackage(String string) {
-        return wrapped.getLeanbackLaunchIntentForPackage(string);
+    public Intent getLeanbackLaunchIntentForPackage(String packageName) {
+        return wrapped.getLeanbackLaunchIntentForPackage(packageName);
     }
 
     @Override
-    public Intent getCarLaunchIntentForPackage(String string) {
-        return wrapped.getCarLaunchIntentForPackage(string);
+    public Intent getCarLaunchIntentForPackage(String packageName) {
+        return wrapped.getCarLaunchIntentForPackage(packageName);
     }
 
     @Override
-    public int[] getPackageGids(String string) throws NameNotFoundException {
-        return wrapped.getPackageGids(string);
+    public int[] getPackageGids(String packageName) throws NameNotFoundException {
+        return wrapped.getPackageGids(packageName);
     }
 
     @Override
-    public int[] getPackageGids(String string, int i) throws NameNotFoundException {
-        return wrapped.getPackageGids(string, i);
+    public int[] getPackageGids(String packageName, int flags) throws NameNotFoundException {
+        return wrapped.getPackageGids(packageName, flags);
     }
 
     @Override
-    public int getPackageUid(String string, int i) throws NameNotFoundException {
-        return wrapped.getPackageUid(string, i);
+    public int getPackageUid(String packageName, int flags) throws NameNotFoundException {
+        return wrapped.getPackageUid(packageName, flags);
     }
 
     @Override
-    public int getPackageUidAsUser(String string, int i) throws NameNotFoundException {
-        return wrapped.getPackageUidAsUser(string, i);
+    public int getPackageUidAsUser(String packageName, int userId) throws NameNotFoundException {
+        return wrapped.getPackageUidAsUser(packageName, userId);
     }
 
     @Override
-    public int getPackageUidAsUser(String string, int i, int i2) throws NameNotFoundException {
-        return wrapped.getPackageUidAsUser(string, i, i2);
+    public int getPackageUidAsUser(String packageName, int flags, int userId) throws NameNotFoundException {
+        return wrapped.getPackageUidAsUser(packageName, flags, userId);
     }
 
     @Override
-    public PermissionInfo getPermissionInfo(String string, int i) throws NameNotFoundException {
-        return wrapped.getPermissionInfo(string, i);
+    public PermissionInfo getPermissionInfo(String permName, int flags) throws NameNotFoundException {
+        return wrapped.getPermissionInfo(permName, flags);
     }
 
     @Override
-    public List<PermissionInfo> queryPermissionsByGroup(String string, int i) throws NameNotFoundException {
-        return wrapped.queryPermissionsByGroup(string, i);
+    public List<PermissionInfo> queryPermissionsByGroup(String permissionGroup, int flags) throws NameNotFoundException {
+        return wrapped.queryPermissionsByGroup(permissionGroup, flags);
     }
 
     @Override
@@ -133,148 +133,148 @@ public class WrappedPackageManager extends PackageManager {
     }
 
     @Override
-    public PermissionGroupInfo getPermissionGroupInfo(String string, int i) throws NameNotFoundException {
-        return wrapped.getPermissionGroupInfo(string, i);
+    public PermissionGroupInfo getPermissionGroupInfo(String groupName, int flags) throws NameNotFoundException {
+        return wrapped.getPermissionGroupInfo(groupName, flags);
     }
 
     @Override
-    public List<PermissionGroupInfo> getAllPermissionGroups(int i) {
-        return wrapped.getAllPermissionGroups(i);
+    public List<PermissionGroupInfo> getAllPermissionGroups(int flags) {
+        return wrapped.getAllPermissionGroups(flags);
     }
 
     @Override
-    public ApplicationInfo getApplicationInfo(String string, int i) throws NameNotFoundException {
-        return wrapped.getApplicationInfo(string, i);
+    public ApplicationInfo getApplicationInfo(String packageName, int flags) throws NameNotFoundException {
+        return wrapped.getApplicationInfo(packageName, flags);
     }
 
     @Override
-    public ApplicationInfo getApplicationInfoAsUser(String string, int i, int i2) throws NameNotFoundException {
-        return wrapped.getApplicationInfoAsUser(string, i, i2);
+    public ApplicationInfo getApplicationInfoAsUser(String packageName, int flags, int userId) throws NameNotFoundException {
+        return wrapped.getApplicationInfoAsUser(packageName, flags, userId);
     }
 
     @Override
-    public ActivityInfo getActivityInfo(ComponentName componentName, int i) throws NameNotFoundException {
-        return wrapped.getActivityInfo(componentName, i);
+    public ActivityInfo getActivityInfo(ComponentName component, int flags) throws NameNotFoundException {
+        return wrapped.getActivityInfo(component, flags);
     }
 
     @Override
-    public ActivityInfo getReceiverInfo(ComponentName componentName, int i) throws NameNotFoundException {
-        return wrapped.getReceiverInfo(componentName, i);
+    public ActivityInfo getReceiverInfo(ComponentName component, int flags) throws NameNotFoundException {
+        return wrapped.getReceiverInfo(component, flags);
     }
 
     @Override
-    public ServiceInfo getServiceInfo(ComponentName componentName, int i) throws NameNotFoundException {
-        return wrapped.getServiceInfo(componentName, i);
+    public ServiceInfo getServiceInfo(ComponentName component, int flags) throws NameNotFoundException {
+        return wrapped.getServiceInfo(component, flags);
     }
 
     @Override
-    public ProviderInfo getProviderInfo(ComponentName componentName, int i) throws NameNotFoundException {
-        return wrapped.getProviderInfo(componentName, i);
+    public ProviderInfo getProviderInfo(ComponentName component, int flags) throws NameNotFoundException {
+        return wrapped.getProviderInfo(component, flags);
     }
 
     @Override
-    public List<PackageInfo> getInstalledPackages(int i) {
-        return wrapped.getInstalledPackages(i);
+    public List<PackageInfo> getInstalledPackages(int flags) {
+        return wrapped.getInstalledPackages(flags);
     }
 
     @Override
-    public List<PackageInfo> getPackagesHoldingPermissions(String[] strings, int i) {
-        return wrapped.getPackagesHoldingPermissions(strings, i);
+    public List<PackageInfo> getPackagesHoldingPermissions(String[] permissions, int flags) {
+        return wrapped.getPackagesHoldingPermissions(permissions, flags);
     }
 
     @Override
-    public List<PackageInfo> getInstalledPackagesAsUser(int i, int i2) {
-        return wrapped.getInstalledPackagesAsUser(i, i2);
+    public List<PackageInfo> getInstalledPackagesAsUser(int flags, int userId) {
+        return wrapped.getInstalledPackagesAsUser(flags, userId);
     }
 
     @Override
-    public int checkPermission(String string, String string2) {
-        return wrapped.checkPermission(string, string2);
+    public int checkPermission(String permName, String packageName) {
+        return wrapped.checkPermission(permName, packageName);
     }
 
     @Override
-    public boolean isPermissionRevokedByPolicy(String string, String string2) {
-        return wrapped.isPermissionRevokedByPolicy(string, string2);
+    public boolean isPermissionRevokedByPolicy(String permName, String packageName) {
+        return wrapped.isPermissionRevokedByPolicy(permName, packageName);
     }
 
     @Override
-    public boolean addPermission(PermissionInfo permissionInfo) {
-        return wrapped.addPermission(permissionInfo);
+    public boolean addPermission(PermissionInfo info) {
+        return wrapped.addPermission(info);
     }
 
     @Override
-    public boolean addPermissionAsync(PermissionInfo permissionInfo) {
-        return wrapped.addPermissionAsync(permissionInfo);
+    public boolean addPermissionAsync(PermissionInfo info) {
+        return wrapped.addPermissionAsync(info);
     }
 
     @Override
-    public void removePermission(String string) {
-        wrapped.removePermission(string);
+    public void removePermission(String permName) {
+        wrapped.removePermission(permName);
     }
 
     @Override
-    public void grantRuntimePermission(String string, String string2, UserHandle userHandle) {
-        wrapped.grantRuntimePermission(string, string2, userHandle);
+    public void grantRuntimePermission(String packageName, String permName, UserHandle user) {
+        wrapped.grantRuntimePermission(packageName, permName, user);
     }
 
     @Override
-    public void revokeRuntimePermission(String string, String string2, UserHandle userHandle) {
-        wrapped.revokeRuntimePermission(string, string2, userHandle);
+    public void revokeRuntimePermission(String packageName, String permName, UserHandle user) {
+        wrapped.revokeRuntimePermission(packageName, permName, user);
     }
 
     @Override
-    public int getPermissionFlags(String string, String string2, UserHandle userHandle) {
-        return wrapped.getPermissionFlags(string, string2, userHandle);
+    public int getPermissionFlags(String permName, String packageName, UserHandle user) {
+        return wrapped.getPermissionFlags(permName, packageName, user);
     }
 
     @Override
-    public void updatePermissionFlags(String string, String string2, int i, int i2, UserHandle userHandle) {
-        wrapped.updatePermissionFlags(string, string2, i, i2, userHandle);
+    public void updatePermissionFlags(String permName, String packageName, int flagMask, int flagValues, UserHandle user) {
+        wrapped.updatePermissionFlags(permName, packageName, flagMask, flagValues, user);
     }
 
     @Override
-    public boolean shouldShowRequestPermissionRationale(String string) {
-        return wrapped.shouldShowRequestPermissionRationale(string);
+    public boolean shouldShowRequestPermissionRationale(String permName) {
+        return wrapped.shouldShowRequestPermissionRationale(permName);
     }
 
     @Override
-    public int checkSignatures(String string, String string2) {
-        return wrapped.checkSignatures(string, string2);
+    public int checkSignatures(String pkg1, String pkg2) {
+        return wrapped.checkSignatures(pkg1, pkg2);
     }
 
     @Override
-    public int checkSignatures(int i, int i2) {
-        return wrapped.checkSignatures(i, i2);
+    public int checkSignatures(int uid1, int uid2) {
+        return wrapped.checkSignatures(uid1, uid2);
     }
 
     @Override
-    public String[] getPackagesForUid(int i) {
-        return wrapped.getPackagesForUid(i);
+    public String[] getPackagesForUid(int uid) {
+        return wrapped.getPackagesForUid(uid);
     }
 
     @Override
-    public String getNameForUid(int i) {
-        return wrapped.getNameForUid(i);
+    public String getNameForUid(int uid) {
+        return wrapped.getNameForUid(uid);
     }
 
     @Override
-    public String[] getNamesForUids(int[] is) {
-        return wrapped.getNamesForUids(is);
+    public String[] getNamesForUids(int[] uids) {
+        return wrapped.getNamesForUids(uids);
     }
 
     @Override
-    public int getUidForSharedUser(String string) throws NameNotFoundException {
-        return wrapped.getUidForSharedUser(string);
+    public int getUidForSharedUser(String sharedUserName) throws NameNotFoundException {
+        return wrapped.getUidForSharedUser(sharedUserName);
     }
 
     @Override
-    public List<ApplicationInfo> getInstalledApplications(int i) {
-        return wrapped.getInstalledApplications(i);
+    public List<ApplicationInfo> getInstalledApplications(int flags) {
+        return wrapped.getInstalledApplications(flags);
     }
 
     @Override
-    public List<ApplicationInfo> getInstalledApplicationsAsUser(int i, int i2) {
-        return wrapped.getInstalledApplicationsAsUser(i, i2);
+    public List<ApplicationInfo> getInstalledApplicationsAsUser(int flags, int userId) {
+        return wrapped.getInstalledApplicationsAsUser(flags, userId);
     }
 
     @Override
@@ -283,8 +283,8 @@ public class WrappedPackageManager extends PackageManager {
     }
 
     @Override
-    public Drawable getInstantAppIcon(String string) {
-        return wrapped.getInstantAppIcon(string);
+    public Drawable getInstantAppIcon(String packageName) {
+        return wrapped.getInstantAppIcon(packageName);
     }
 
     @Override
@@ -293,8 +293,8 @@ public class WrappedPackageManager extends PackageManager {
     }
 
     @Override
-    public boolean isInstantApp(String string) {
-        return wrapped.isInstantApp(string);
+    public boolean isInstantApp(String packageName) {
+        return wrapped.isInstantApp(packageName);
     }
 
     @Override
@@ -318,13 +318,13 @@ public class WrappedPackageManager extends PackageManager {
     }
 
     @Override
-    public void updateInstantAppCookie(byte[] bs) {
-        wrapped.updateInstantAppCookie(bs);
+    public void updateInstantAppCookie(byte[] cookie) {
+        wrapped.updateInstantAppCookie(cookie);
     }
 
     @Override
-    public boolean setInstantAppCookie(byte[] bs) {
-        return wrapped.setInstantAppCookie(bs);
+    public boolean setInstantAppCookie(byte[] cookie) {
+        return wrapped.setInstantAppCookie(cookie);
     }
 
     @Override
@@ -333,13 +333,13 @@ public class WrappedPackageManager extends PackageManager {
     }
 
     @Override
-    public List<SharedLibraryInfo> getSharedLibraries(int i) {
-        return wrapped.getSharedLibraries(i);
+    public List<SharedLibraryInfo> getSharedLibraries(int flags) {
+        return wrapped.getSharedLibraries(flags);
     }
 
     @Override
-    public List<SharedLibraryInfo> getSharedLibrariesAsUser(int i, int i2) {
-        return wrapped.getSharedLibrariesAsUser(i, i2);
+    public List<SharedLibraryInfo> getSharedLibrariesAsUser(int flags, int userId) {
+        return wrapped.getSharedLibrariesAsUser(flags, userId);
     }
 
     @Override
@@ -353,8 +353,8 @@ public class WrappedPackageManager extends PackageManager {
     }
 
     @Override
-    public ChangedPackages getChangedPackages(int i) {
-        return wrapped.getChangedPackages(i);
+    public ChangedPackages getChangedPackages(int sequenceNumber) {
+        return wrapped.getChangedPackages(sequenceNumber);
     }
 
     @Override
@@ -363,113 +363,113 @@ public class WrappedPackageManager extends PackageManager {
     }
 
     @Override
-    public boolean hasSystemFeature(String string) {
-        return wrapped.hasSystemFeature(string);
+    public boolean hasSystemFeature(String featureName) {
+        return wrapped.hasSystemFeature(featureName);
     }
 
     @Override
-    public boolean hasSystemFeature(String string, int i) {
-        return wrapped.hasSystemFeature(string, i);
+    public boolean hasSystemFeature(String featureName, int version) {
+        return wrapped.hasSystemFeature(featureName, version);
     }
 
     @Override
-    public ResolveInfo resolveActivity(Intent intent, int i) {
-        return wrapped.resolveActivity(intent, i);
+    public ResolveInfo resolveActivity(Intent intent, int flags) {
+        return wrapped.resolveActivity(intent, flags);
     }
 
     @Override
-    public ResolveInfo resolveActivityAsUser(Intent intent, int i, int i2) {
-        return wrapped.resolveActivityAsUser(intent, i, i2);
+    public ResolveInfo resolveActivityAsUser(Intent intent, int flags, int userId) {
+        return wrapped.resolveActivityAsUser(intent, flags, userId);
     }
 
     @Override
-    public List<ResolveInfo> queryIntentActivities(Intent intent, int i) {
-        return wrapped.queryIntentActivities(intent, i);
+    public List<ResolveInfo> queryIntentActivities(Intent intent, int flags) {
+        return wrapped.queryIntentActivities(intent, flags);
     }
 
     @Override
-    public List<ResolveInfo> queryIntentActivitiesAsUser(Intent intent, int i, int i2) {
-        return wrapped.queryIntentActivitiesAsUser(intent, i, i2);
+    public List<ResolveInfo> queryIntentActivitiesAsUser(Intent intent, int flags, int userId) {
+        return wrapped.queryIntentActivitiesAsUser(intent, flags, userId);
     }
 
     @Override
-    public List<ResolveInfo> queryIntentActivityOptions(ComponentName componentName, Intent[] intents, Intent intent, int i) {
-        return wrapped.queryIntentActivityOptions(componentName, intents, intent, i);
+    public List<ResolveInfo> queryIntentActivityOptions(ComponentName caller, Intent[] specifics, Intent intent, int flags) {
+        return wrapped.queryIntentActivityOptions(caller, specifics, intent, flags);
     }
 
     @Override
-    public List<ResolveInfo> queryBroadcastReceivers(Intent intent, int i) {
-        return wrapped.queryBroadcastReceivers(intent, i);
+    public List<ResolveInfo> queryBroadcastReceivers(Intent intent, int flags) {
+        return wrapped.queryBroadcastReceivers(intent, flags);
     }
 
     @Override
-    public List<ResolveInfo> queryBroadcastReceiversAsUser(Intent intent, int i, int i2) {
-        return wrapped.queryBroadcastReceiversAsUser(intent, i, i2);
+    public List<ResolveInfo> queryBroadcastReceiversAsUser(Intent intent, int flags, int userId) {
+        return wrapped.queryBroadcastReceiversAsUser(intent, flags, userId);
     }
 
     @Override
-    public ResolveInfo resolveService(Intent intent, int i) {
-        return wrapped.resolveService(intent, i);
+    public ResolveInfo resolveService(Intent intent, int flags) {
+        return wrapped.resolveService(intent, flags);
     }
 
     @Override
-    public ResolveInfo resolveServiceAsUser(Intent intent, int i, int i2) {
-        return wrapped.resolveServiceAsUser(intent, i, i2);
+    public ResolveInfo resolveServiceAsUser(Intent intent, int flags, int userId) {
+        return wrapped.resolveServiceAsUser(intent, flags, userId);
     }
 
     @Override
-    public List<ResolveInfo> queryIntentServices(Intent intent, int i) {
-        return wrapped.queryIntentServices(intent, i);
+    public List<ResolveInfo> queryIntentServices(Intent intent, int flags) {
+        return wrapped.queryIntentServices(intent, flags);
     }
 
     @Override
-    public List<ResolveInfo> queryIntentServicesAsUser(Intent intent, int i, int i2) {
-        return wrapped.queryIntentServicesAsUser(intent, i, i2);
+    public List<ResolveInfo> queryIntentServicesAsUser(Intent intent, int flags, int userId) {
+        return wrapped.queryIntentServicesAsUser(intent, flags, userId);
     }
 
     @Override
-    public List<ResolveInfo> queryIntentContentProvidersAsUser(Intent intent, int i, int i2) {
-        return wrapped.queryIntentContentProvidersAsUser(intent, i, i2);
+    public List<ResolveInfo> queryIntentContentProvidersAsUser(Intent intent, int flags, int userId) {
+        return wrapped.queryIntentContentProvidersAsUser(intent, flags, userId);
     }
 
     @Override
-    public List<ResolveInfo> queryIntentContentProviders(Intent intent, int i) {
-        return wrapped.queryIntentContentProviders(intent, i);
+    public List<ResolveInfo> queryIntentContentProviders(Intent intent, int flags) {
+        return wrapped.queryIntentContentProviders(intent, flags);
     }
 
     @Override
-    public ProviderInfo resolveContentProvider(String string, int i) {
-        return wrapped.resolveContentProvider(string, i);
+    public ProviderInfo resolveContentProvider(String authority, int flags) {
+        return wrapped.resolveContentProvider(authority, flags);
     }
 
     @Override
-    public ProviderInfo resolveContentProviderAsUser(String string, int i, int i2) {
-        return wrapped.resolveContentProviderAsUser(string, i, i2);
+    public ProviderInfo resolveContentProviderAsUser(String authority, int flags, int userId) {
+        return wrapped.resolveContentProviderAsUser(authority, flags, userId);
     }
 
     @Override
-    public List<ProviderInfo> queryContentProviders(String string, int i, int i2) {
-        return wrapped.queryContentProviders(string, i, i2);
+    public List<ProviderInfo> queryContentProviders(String processName, int uid, int flags) {
+        return wrapped.queryContentProviders(processName, uid, flags);
     }
 
     @Override
-    public InstrumentationInfo getInstrumentationInfo(ComponentName componentName, int i) throws NameNotFoundException {
-        return wrapped.getInstrumentationInfo(componentName, i);
+    public InstrumentationInfo getInstrumentationInfo(ComponentName className, int flags) throws NameNotFoundException {
+        return wrapped.getInstrumentationInfo(className, flags);
     }
 
     @Override
-    public List<InstrumentationInfo> queryInstrumentation(String string, int i) {
-        return wrapped.queryInstrumentation(string, i);
+    public List<InstrumentationInfo> queryInstrumentation(String targetPackage, int flags) {
+        return wrapped.queryInstrumentation(targetPackage, flags);
     }
 
     @Override
-    public Drawable getDrawable(String string, int i, ApplicationInfo applicationInfo) {
-        return wrapped.getDrawable(string, i, applicationInfo);
+    public Drawable getDrawable(String packageName, int resid, ApplicationInfo appInfo) {
+        return wrapped.getDrawable(packageName, resid, appInfo);
     }
 
     @Override
-    public Drawable getActivityIcon(ComponentName componentName) throws NameNotFoundException {
-        return wrapped.getActivityIcon(componentName);
+    public Drawable getActivityIcon(ComponentName activityName) throws NameNotFoundException {
+        return wrapped.getActivityIcon(activityName);
     }
 
     @Override
@@ -478,8 +478,8 @@ public class WrappedPackageManager extends PackageManager {
     }
 
     @Override
-    public Drawable getActivityBanner(ComponentName componentName) throws NameNotFoundException {
-        return wrapped.getActivityBanner(componentName);
+    public Drawable getActivityBanner(ComponentName activityName) throws NameNotFoundException {
+        return wrapped.getActivityBanner(activityName);
     }
 
     @Override
@@ -493,28 +493,28 @@ public class WrappedPackageManager extends PackageManager {
     }
 
     @Override
-    public Drawable getApplicationIcon(ApplicationInfo applicationInfo) {
-        return wrapped.getApplicationIcon(applicationInfo);
+    public Drawable getApplicationIcon(ApplicationInfo info) {
+        return wrapped.getApplicationIcon(info);
     }
 
     @Override
-    public Drawable getApplicationIcon(String string) throws NameNotFoundException {
-        return wrapped.getApplicationIcon(string);
+    public Drawable getApplicationIcon(String packageName) throws NameNotFoundException {
+        return wrapped.getApplicationIcon(packageName);
     }
 
     @Override
-    public Drawable getApplicationBanner(ApplicationInfo applicationInfo) {
-        return wrapped.getApplicationBanner(applicationInfo);
+    public Drawable getApplicationBanner(ApplicationInfo info) {
+        return wrapped.getApplicationBanner(info);
     }
 
     @Override
-    public Drawable getApplicationBanner(String string) throws NameNotFoundException {
-        return wrapped.getApplicationBanner(string);
+    public Drawable getApplicationBanner(String packageName) throws NameNotFoundException {
+        return wrapped.getApplicationBanner(packageName);
     }
 
     @Override
-    public Drawable getActivityLogo(ComponentName componentName) throws NameNotFoundException {
-        return wrapped.getActivityLogo(componentName);
+    public Drawable getActivityLogo(ComponentName activityName) throws NameNotFoundException {
+        return wrapped.getActivityLogo(activityName);
     }
 
     @Override
@@ -523,233 +523,233 @@ public class WrappedPackageManager extends PackageManager {
     }
 
     @Override
-    public Drawable getApplicationLogo(ApplicationInfo applicationInfo) {
-        return wrapped.getApplicationLogo(applicationInfo);
+    public Drawable getApplicationLogo(ApplicationInfo info) {
+        return wrapped.getApplicationLogo(info);
     }
 
     @Override
-    public Drawable getApplicationLogo(String string) throws NameNotFoundException {
-        return wrapped.getApplicationLogo(string);
+    public Drawable getApplicationLogo(String packageName) throws NameNotFoundException {
+        return wrapped.getApplicationLogo(packageName);
     }
 
     @Override
-    public Drawable getUserBadgedIcon(Drawable drawable, UserHandle userHandle) {
-        return wrapped.getUserBadgedIcon(drawable, userHandle);
+    public Drawable getUserBadgedIcon(Drawable icon, UserHandle user) {
+        return wrapped.getUserBadgedIcon(icon, user);
     }
 
     @Override
-    public Drawable getUserBadgedDrawableForDensity(Drawable drawable, UserHandle userHandle, Rect rect, int i) {
-        return wrapped.getUserBadgedDrawableForDensity(drawable, userHandle, rect, i);
+    public Drawable getUserBadgedDrawableForDensity(Drawable drawable, UserHandle user, Rect badgeLocation, int badgeDensity) {
+        return wrapped.getUserBadgedDrawableForDensity(drawable, user, badgeLocation, badgeDensity);
     }
 
     @Override
-    public Drawable getUserBadgeForDensity(UserHandle userHandle, int i) {
-        return wrapped.getUserBadgeForDensity(userHandle, i);
+    public Drawable getUserBadgeForDensity(UserHandle user, int density) {
+        return wrapped.getUserBadgeForDensity(user, density);
     }
 
     @Override
-    public Drawable getUserBadgeForDensityNoBackground(UserHandle userHandle, int i) {
-        return wrapped.getUserBadgeForDensityNoBackground(userHandle, i);
+    public Drawable getUserBadgeForDensityNoBackground(UserHandle user, int density) {
+        return wrapped.getUserBadgeForDensityNoBackground(user, density);
     }
 
     @Override
-    public CharSequence getUserBadgedLabel(CharSequence charSequence, UserHandle userHandle) {
-        return wrapped.getUserBadgedLabel(charSequence, userHandle);
+    public CharSequence getUserBadgedLabel(CharSequence label, UserHandle user) {
+        return wrapped.getUserBadgedLabel(label, user);
     }
 
     @Override
-    public CharSequence getText(String string, int i, ApplicationInfo applicationInfo) {
-        return wrapped.getText(string, i, applicationInfo);
+    public CharSequence getText(String packageName, int resid, ApplicationInfo appInfo) {
+        return wrapped.getText(packageName, resid, appInfo);
     }
 
     @Override
-    public XmlResourceParser getXml(String string, int i, ApplicationInfo applicationInfo) {
-        return wrapped.getXml(string, i, applicationInfo);
+    public XmlResourceParser getXml(String packageName, int resid, ApplicationInfo appInfo) {
+        return wrapped.getXml(packageName, resid, appInfo);
     }
 
     @Override
-    public CharSequence getApplicationLabel(ApplicationInfo applicationInfo) {
-        return wrapped.getApplicationLabel(applicationInfo);
+    public CharSequence getApplicationLabel(ApplicationInfo info) {
+        return wrapped.getApplicationLabel(info);
     }
 
     @Override
-    public Resources getResourcesForActivity(ComponentName componentName) throws NameNotFoundException {
-        return wrapped.getResourcesForActivity(componentName);
+    public Resources getResourcesForActivity(ComponentName activityName) throws NameNotFoundException {
+        return wrapped.getResourcesForActivity(activityName);
     }
 
     @Override
-    public Resources getResourcesForApplication(ApplicationInfo applicationInfo) throws NameNotFoundException {
-        return wrapped.getResourcesForApplication(applicationInfo);
+    public Resources getResourcesForApplication(ApplicationInfo app) throws NameNotFoundException {
+        return wrapped.getResourcesForApplication(app);
     }
 
     @Override
-    public Resources getResourcesForApplication(String string) throws NameNotFoundException {
-        return wrapped.getResourcesForApplication(string);
+    public Resources getResourcesForApplication(String packageName) throws NameNotFoundException {
+        return wrapped.getResourcesForApplication(packageName);
     }
 
     @Override
-    public Resources getResourcesForApplicationAsUser(String string, int i) throws NameNotFoundException {
-        return wrapped.getResourcesForApplicationAsUser(string, i);
+    public Resources getResourcesForApplicationAsUser(String packageName, int userId) throws NameNotFoundException {
+        return wrapped.getResourcesForApplicationAsUser(packageName, userId);
     }
 
     @Override
-    public int installExistingPackage(String string) throws NameNotFoundException {
-        return wrapped.installExistingPackage(string);
+    public int installExistingPackage(String packageName) throws NameNotFoundException {
+        return wrapped.installExistingPackage(packageName);
     }
 
     @Override
-    public int installExistingPackage(String string, int i) throws NameNotFoundException {
-        return wrapped.installExistingPackage(string, i);
+    public int installExistingPackage(String packageName, int installReason) throws NameNotFoundException {
+        return wrapped.installExistingPackage(packageName, installReason);
     }
 
     @Override
-    public int installExistingPackageAsUser(String string, int i) throws NameNotFoundException {
-        return wrapped.installExistingPackageAsUser(string, i);
+    public int installExistingPackageAsUser(String packageName, int userId) throws NameNotFoundException {
+        return wrapped.installExistingPackageAsUser(packageName, userId);
     }
 
     @Override
-    public void verifyPendingInstall(int i, int i2) {
-        wrapped.verifyPendingInstall(i, i2);
+    public void verifyPendingInstall(int id, int verificationCode) {
+        wrapped.verifyPendingInstall(id, verificationCode);
     }
 
     @Override
-    public void extendVerificationTimeout(int i, int i2, long l) {
-        wrapped.extendVerificationTimeout(i, i2, l);
+    public void extendVerificationTimeout(int id, int verificationCodeAtTimeout, long millisecondsToDelay) {
+        wrapped.extendVerificationTimeout(id, verificationCodeAtTimeout, millisecondsToDelay);
     }
 
     @Override
-    public void verifyIntentFilter(int i, int i2, List<String> list) {
-        wrapped.verifyIntentFilter(i, i2, list);
+    public void verifyIntentFilter(int verificationId, int verificationCode, List<String> failedDomains) {
+        wrapped.verifyIntentFilter(verificationId, verificationCode, failedDomains);
     }
 
     @Override
-    public int getIntentVerificationStatusAsUser(String string, int i) {
-        return wrapped.getIntentVerificationStatusAsUser(string, i);
+    public int getIntentVerificationStatusAsUser(String packageName, int userId) {
+        return wrapped.getIntentVerificationStatusAsUser(packageName, userId);
     }
 
     @Override
-    public boolean updateIntentVerificationStatusAsUser(String string, int i, int i2) {
-        return wrapped.updateIntentVerificationStatusAsUser(string, i, i2);
+    public boolean updateIntentVerificationStatusAsUser(String packageName, int status, int userId) {
+        return wrapped.updateIntentVerificationStatusAsUser(packageName, status, userId);
     }
 
     @Override
-    public List<IntentFilterVerificationInfo> getIntentFilterVerifications(String string) {
-        return wrapped.getIntentFilterVerifications(string);
+    public List<IntentFilterVerificationInfo> getIntentFilterVerifications(String packageName) {
+        return wrapped.getIntentFilterVerifications(packageName);
     }
 
     @Override
-    public List<IntentFilter> getAllIntentFilters(String string) {
-        return wrapped.getAllIntentFilters(string);
+    public List<IntentFilter> getAllIntentFilters(String packageName) {
+        return wrapped.getAllIntentFilters(packageName);
     }
 
     @Override
-    public String getDefaultBrowserPackageNameAsUser(int i) {
-        return wrapped.getDefaultBrowserPackageNameAsUser(i);
+    public String getDefaultBrowserPackageNameAsUser(int userId) {
+        return wrapped.getDefaultBrowserPackageNameAsUser(userId);
     }
 
     @Override
-    public boolean setDefaultBrowserPackageNameAsUser(String string, int i) {
-        return wrapped.setDefaultBrowserPackageNameAsUser(string, i);
+    public boolean setDefaultBrowserPackageNameAsUser(String packageName, int userId) {
+        return wrapped.setDefaultBrowserPackageNameAsUser(packageName, userId);
     }
 
     @Override
-    public void setInstallerPackageName(String string, String string2) {
-        wrapped.setInstallerPackageName(string, string2);
+    public void setInstallerPackageName(String targetPackage, String installerPackageName) {
+        wrapped.setInstallerPackageName(targetPackage, installerPackageName);
     }
 
     @Override
-    public void setUpdateAvailable(String string, boolean b) {
-        wrapped.setUpdateAvailable(string, b);
+    public void setUpdateAvailable(String packageName, boolean updateAvailable) {
+        wrapped.setUpdateAvailable(packageName, updateAvailable);
     }
 
     @Override
-    public void deletePackage(String string, IPackageDeleteObserver iPackageDeleteObserver, int i) {
-        wrapped.deletePackage(string, iPackageDeleteObserver, i);
+    public void deletePackage(String packageName, IPackageDeleteObserver observer, int flags) {
+        wrapped.deletePackage(packageName, observer, flags);
     }
 
     @Override
-    public void deletePackageAsUser(String string, IPackageDeleteObserver iPackageDeleteObserver, int i, int i2) {
-        wrapped.deletePackageAsUser(string, iPackageDeleteObserver, i, i2);
+    public void deletePackageAsUser(String packageName, IPackageDeleteObserver observer, int flags, int userId) {
+        wrapped.deletePackageAsUser(packageName, observer, flags, userId);
     }
 
     @Override
-    public String getInstallerPackageName(String string) {
-        return wrapped.getInstallerPackageName(string);
+    public String getInstallerPackageName(String packageName) {
+        return wrapped.getInstallerPackageName(packageName);
     }
 
     @Override
-    public void clearApplicationUserData(String string, IPackageDataObserver iPackageDataObserver) {
-        wrapped.clearApplicationUserData(string, iPackageDataObserver);
+    public void clearApplicationUserData(String packageName, IPackageDataObserver observer) {
+        wrapped.clearApplicationUserData(packageName, observer);
     }
 
     @Override
-    public void deleteApplicationCacheFiles(String string, IPackageDataObserver iPackageDataObserver) {
-        wrapped.deleteApplicationCacheFiles(string, iPackageDataObserver);
+    public void deleteApplicationCacheFiles(String packageName, IPackageDataObserver observer) {
+        wrapped.deleteApplicationCacheFiles(packageName, observer);
     }
 
     @Override
-    public void deleteApplicationCacheFilesAsUser(String string, int i, IPackageDataObserver iPackageDataObserver) {
-        wrapped.deleteApplicationCacheFilesAsUser(string, i, iPackageDataObserver);
+    public void deleteApplicationCacheFilesAsUser(String packageName, int userId, IPackageDataObserver observer) {
+        wrapped.deleteApplicationCacheFilesAsUser(packageName, userId, observer);
     }
 
     @Override
-    public void freeStorageAndNotify(String string, long l, IPackageDataObserver iPackageDataObserver) {
-        wrapped.freeStorageAndNotify(string, l, iPackageDataObserver);
+    public void freeStorageAndNotify(String volumeUuid, long freeStorageSize, IPackageDataObserver observer) {
+        wrapped.freeStorageAndNotify(volumeUuid, freeStorageSize, observer);
     }
 
     @Override
-    public void freeStorage(String string, long l, IntentSender intentSender) {
-        wrapped.freeStorage(string, l, intentSender);
+    public void freeStorage(String volumeUuid, long freeStorageSize, IntentSender pi) {
+        wrapped.freeStorage(volumeUuid, freeStorageSize, pi);
     }
 
     @Override
-    public void getPackageSizeInfoAsUser(String string, int i, IPackageStatsObserver iPackageStatsObserver) {
-        wrapped.getPackageSizeInfoAsUser(string, i, iPackageStatsObserver);
+    public void getPackageSizeInfoAsUser(String packageName, int userId, IPackageStatsObserver observer) {
+        wrapped.getPackageSizeInfoAsUser(packageName, userId, observer);
     }
 
     @Override
-    public void addPackageToPreferred(String string) {
-        wrapped.addPackageToPreferred(string);
+    public void addPackageToPreferred(String packageName) {
+        wrapped.addPackageToPreferred(packageName);
     }
 
     @Override
-    public void removePackageFromPreferred(String string) {
-        wrapped.removePackageFromPreferred(string);
+    public void removePackageFromPreferred(String packageName) {
+        wrapped.removePackageFromPreferred(packageName);
     }
 
     @Override
-    public List<PackageInfo> getPreferredPackages(int i) {
-        return wrapped.getPreferredPackages(i);
+    public List<PackageInfo> getPreferredPackages(int flags) {
+        return wrapped.getPreferredPackages(flags);
     }
 
     @Override
-    public void addPreferredActivity(IntentFilter intentFilter, int i, ComponentName[] componentNames, ComponentName componentName) {
-        wrapped.addPreferredActivity(intentFilter, i, componentNames, componentName);
+    public void addPreferredActivity(IntentFilter filter, int match, ComponentName[] set, ComponentName activity) {
+        wrapped.addPreferredActivity(filter, match, set, activity);
     }
 
     @Override
-    public void replacePreferredActivity(IntentFilter intentFilter, int i, ComponentName[] componentNames, ComponentName componentName) {
-        wrapped.replacePreferredActivity(intentFilter, i, componentNames, componentName);
+    public void replacePreferredActivity(IntentFilter filter, int match, ComponentName[] set, ComponentName activity) {
+        wrapped.replacePreferredActivity(filter, match, set, activity);
     }
 
     @Override
-    public void clearPackagePreferredActivities(String string) {
-        wrapped.clearPackagePreferredActivities(string);
+    public void clearPackagePreferredActivities(String packageName) {
+        wrapped.clearPackagePreferredActivities(packageName);
     }
 
     @Override
-    public int getPreferredActivities(List<IntentFilter> list, List<ComponentName> list2, String string) {
-        return wrapped.getPreferredActivities(list, list2, string);
+    public int getPreferredActivities(List<IntentFilter> outFilters, List<ComponentName> outActivities, String packageName) {
+        return wrapped.getPreferredActivities(outFilters, outActivities, packageName);
     }
 
     @Override
-    public ComponentName getHomeActivities(List<ResolveInfo> list) {
-        return wrapped.getHomeActivities(list);
+    public ComponentName getHomeActivities(List<ResolveInfo> outActivities) {
+        return wrapped.getHomeActivities(outActivities);
     }
 
     @Override
-    public void setComponentEnabledSetting(ComponentName componentName, int i, int i2) {
-        wrapped.setComponentEnabledSetting(componentName, i, i2);
+    public void setComponentEnabledSetting(ComponentName componentName, int newState, int flags) {
+        wrapped.setComponentEnabledSetting(componentName, newState, flags);
     }
 
     @Override
@@ -758,28 +758,28 @@ public class WrappedPackageManager extends PackageManager {
     }
 
     @Override
-    public void setApplicationEnabledSetting(String string, int i, int i2) {
-        wrapped.setApplicationEnabledSetting(string, i, i2);
+    public void setApplicationEnabledSetting(String packageName, int newState, int flags) {
+        wrapped.setApplicationEnabledSetting(packageName, newState, flags);
     }
 
     @Override
-    public int getApplicationEnabledSetting(String string) {
-        return wrapped.getApplicationEnabledSetting(string);
+    public int getApplicationEnabledSetting(String packageName) {
+        return wrapped.getApplicationEnabledSetting(packageName);
     }
 
     @Override
-    public void flushPackageRestrictionsAsUser(int i) {
-        wrapped.flushPackageRestrictionsAsUser(i);
+    public void flushPackageRestrictionsAsUser(int userId) {
+        wrapped.flushPackageRestrictionsAsUser(userId);
     }
 
     @Override
-    public boolean setApplicationHiddenSettingAsUser(String string, boolean b, UserHandle userHandle) {
-        return wrapped.setApplicationHiddenSettingAsUser(string, b, userHandle);
+    public boolean setApplicationHiddenSettingAsUser(String packageName, boolean hidden, UserHandle user) {
+        return wrapped.setApplicationHiddenSettingAsUser(packageName, hidden, user);
     }
 
     @Override
-    public boolean getApplicationHiddenSettingAsUser(String string, UserHandle userHandle) {
-        return wrapped.getApplicationHiddenSettingAsUser(string, userHandle);
+    public boolean getApplicationHiddenSettingAsUser(String packageName, UserHandle user) {
+        return wrapped.getApplicationHiddenSettingAsUser(packageName, user);
     }
 
     @Override
@@ -788,78 +788,78 @@ public class WrappedPackageManager extends PackageManager {
     }
 
     @Override
-    public void addOnPermissionsChangeListener(OnPermissionsChangedListener packageManager$OnPermissionsChangedListener) {
-        wrapped.addOnPermissionsChangeListener(packageManager$OnPermissionsChangedListener);
+    public void addOnPermissionsChangeListener(OnPermissionsChangedListener listener) {
+        wrapped.addOnPermissionsChangeListener(listener);
     }
 
     @Override
-    public void removeOnPermissionsChangeListener(OnPermissionsChangedListener packageManager$OnPermissionsChangedListener) {
-        wrapped.removeOnPermissionsChangeListener(packageManager$OnPermissionsChangedListener);
+    public void removeOnPermissionsChangeListener(OnPermissionsChangedListener listener) {
+        wrapped.removeOnPermissionsChangeListener(listener);
     }
 
     @Override
-    public KeySet getKeySetByAlias(String string, String string2) {
-        return wrapped.getKeySetByAlias(string, string2);
+    public KeySet getKeySetByAlias(String packageName, String alias) {
+        return wrapped.getKeySetByAlias(packageName, alias);
     }
 
     @Override
-    public KeySet getSigningKeySet(String string) {
-        return wrapped.getSigningKeySet(string);
+    public KeySet getSigningKeySet(String packageName) {
+        return wrapped.getSigningKeySet(packageName);
     }
 
     @Override
-    public boolean isSignedBy(String string, KeySet keySet) {
-        return wrapped.isSignedBy(string, keySet);
+    public boolean isSignedBy(String packageName, KeySet ks) {
+        return wrapped.isSignedBy(packageName, ks);
     }
 
     @Override
-    public boolean isSignedByExactly(String string, KeySet keySet) {
-        return wrapped.isSignedByExactly(string, keySet);
+    public boolean isSignedByExactly(String packageName, KeySet ks) {
+        return wrapped.isSignedByExactly(packageName, ks);
     }
 
     @Override
-    public boolean isPackageSuspendedForUser(String string, int i) {
-        return wrapped.isPackageSuspendedForUser(string, i);
+    public boolean isPackageSuspendedForUser(String packageName, int userId) {
+        return wrapped.isPackageSuspendedForUser(packageName, userId);
     }
 
     @Override
-    public void setApplicationCategoryHint(String string, int i) {
-        wrapped.setApplicationCategoryHint(string, i);
+    public void setApplicationCategoryHint(String packageName, int categoryHint) {
+        wrapped.setApplicationCategoryHint(packageName, categoryHint);
     }
 
     @Override
-    public int getMoveStatus(int i) {
-        return wrapped.getMoveStatus(i);
+    public int getMoveStatus(int moveId) {
+        return wrapped.getMoveStatus(moveId);
     }
 
     @Override
-    public void registerMoveCallback(MoveCallback packageManager$MoveCallback, Handler handler) {
-        wrapped.registerMoveCallback(packageManager$MoveCallback, handler);
+    public void registerMoveCallback(MoveCallback callback, Handler handler) {
+        wrapped.registerMoveCallback(callback, handler);
     }
 
     @Override
-    public void unregisterMoveCallback(MoveCallback packageManager$MoveCallback) {
-        wrapped.unregisterMoveCallback(packageManager$MoveCallback);
+    public void unregisterMoveCallback(MoveCallback callback) {
+        wrapped.unregisterMoveCallback(callback);
     }
 
     @Override
-    public int movePackage(String string, VolumeInfo volumeInfo) {
-        return wrapped.movePackage(string, volumeInfo);
+    public int movePackage(String packageName, VolumeInfo vol) {
+        return wrapped.movePackage(packageName, vol);
     }
 
     @Override
-    public VolumeInfo getPackageCurrentVolume(ApplicationInfo applicationInfo) {
-        return wrapped.getPackageCurrentVolume(applicationInfo);
+    public VolumeInfo getPackageCurrentVolume(ApplicationInfo app) {
+        return wrapped.getPackageCurrentVolume(app);
     }
 
     @Override
-    public List<VolumeInfo> getPackageCandidateVolumes(ApplicationInfo applicationInfo) {
-        return wrapped.getPackageCandidateVolumes(applicationInfo);
+    public List<VolumeInfo> getPackageCandidateVolumes(ApplicationInfo app) {
+        return wrapped.getPackageCandidateVolumes(app);
     }
 
     @Override
-    public int movePrimaryStorage(VolumeInfo volumeInfo) {
-        return wrapped.movePrimaryStorage(volumeInfo);
+    public int movePrimaryStorage(VolumeInfo vol) {
+        return wrapped.movePrimaryStorage(vol);
     }
 
     @Override
@@ -888,33 +888,33 @@ public class WrappedPackageManager extends PackageManager {
     }
 
     @Override
-    public void addCrossProfileIntentFilter(IntentFilter intentFilter, int i, int i2, int i3) {
-        wrapped.addCrossProfileIntentFilter(intentFilter, i, i2, i3);
+    public void addCrossProfileIntentFilter(IntentFilter filter, int sourceUserId, int targetUserId, int flags) {
+        wrapped.addCrossProfileIntentFilter(filter, sourceUserId, targetUserId, flags);
     }
 
     @Override
-    public void clearCrossProfileIntentFilters(int i) {
-        wrapped.clearCrossProfileIntentFilters(i);
+    public void clearCrossProfileIntentFilters(int sourceUserId) {
+        wrapped.clearCrossProfileIntentFilters(sourceUserId);
     }
 
     @Override
-    public Drawable loadItemIcon(PackageItemInfo packageItemInfo, ApplicationInfo applicationInfo) {
-        return wrapped.loadItemIcon(packageItemInfo, applicationInfo);
+    public Drawable loadItemIcon(PackageItemInfo itemInfo, ApplicationInfo appInfo) {
+        return wrapped.loadItemIcon(itemInfo, appInfo);
     }
 
     @Override
-    public Drawable loadUnbadgedItemIcon(PackageItemInfo packageItemInfo, ApplicationInfo applicationInfo) {
-        return wrapped.loadUnbadgedItemIcon(packageItemInfo, applicationInfo);
+    public Drawable loadUnbadgedItemIcon(PackageItemInfo itemInfo, ApplicationInfo appInfo) {
+        return wrapped.loadUnbadgedItemIcon(itemInfo, appInfo);
     }
 
     @Override
-    public boolean isPackageAvailable(String string) {
-        return wrapped.isPackageAvailable(string);
+    public boolean isPackageAvailable(String packageName) {
+        return wrapped.isPackageAvailable(packageName);
     }
 
     @Override
-    public int getInstallReason(String string, UserHandle userHandle) {
-        return wrapped.getInstallReason(string, userHandle);
+    public int getInstallReason(String packageName, UserHandle user) {
+        return wrapped.getInstallReason(packageName, user);
     }
 
     @Override
@@ -933,12 +933,12 @@ public class WrappedPackageManager extends PackageManager {
     }
 
     @Override
-    public String getInstantAppAndroidId(String string, UserHandle userHandle) {
-        return wrapped.getInstantAppAndroidId(string, userHandle);
+    public String getInstantAppAndroidId(String packageName, UserHandle user) {
+        return wrapped.getInstantAppAndroidId(packageName, user);
     }
 
     @Override
-    public void registerDexModule(String string, DexModuleRegisterCallback packageManager$DexModuleRegisterCallback) {
-        wrapped.registerDexModule(string, packageManager$DexModuleRegisterCallback);
+    public void registerDexModule(String dexModulePath, DexModuleRegisterCallback callback) {
+        wrapped.registerDexModule(dexModulePath, callback);
     }
 }
